@@ -1,0 +1,10 @@
+package m.mifan.acase.core.preferences
+
+class SDCardPreference(title: String, val msg: String, key: String) : Preference() {
+    /**
+     * A click only opens the dialog and does not change any value.
+     */
+    override fun onClick(viewDelegate: PreferenceView) {
+        viewDelegate.showDialog()
+    }
+}

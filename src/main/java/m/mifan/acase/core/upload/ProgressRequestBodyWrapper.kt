@@ -1,0 +1,29 @@
+package m.mifan.acase.core.upload
+
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import okio.BufferedSink
+import okio.Okio
+
+internal class ProgressRequestBodyWrapper(
+    private val requestBody: RequestBody,
+    private val callback: Callback
+) : RequestBody() {
+
+    private lateinit var bufferedSink: BufferedSink
+
+    override fun contentType(): MediaType = requestBody.contentType()
+
+    override fun contentLength() = requestBody.contentLength()
+
+    override fun writeTo(sink: BufferedSink) {
+        if (!::bufferedSink.isInitialized) {
+            // Built once on the first writeTo and reused on later calls.
+            bufferedSink = Okio.buffer(CallbackSink(sink, contentLength(), callback))
+        }
+        requestBody.writeTo(bufferedSink)
+        // Flush pushes the buffered tail through CallbackSink so the final progress reaches the
+        // callback.
+        bufferedSink.flush()
+    }
+}

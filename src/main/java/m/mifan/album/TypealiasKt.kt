@@ -1,0 +1,6 @@
+package m.mifan.album
+
+/**
+ * Lets package code name MediaItem without the MediaRepository prefix.
+ */
+typealias MediaItem = MediaRepository.MediaItem

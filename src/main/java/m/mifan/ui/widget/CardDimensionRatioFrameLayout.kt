@@ -1,0 +1,63 @@
+package m.mifan.ui.widget
+
+import android.content.Context
+import android.graphics.Outline
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewOutlineProvider
+import android.widget.FrameLayout
+import kotlin.math.roundToInt
+
+/**
+ * Derives one side from the other using dimensionRatio (width / height) and clips to corners
+ * rounded by cornerSize.
+ */
+open class CardDimensionRatioFrameLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+    : FrameLayout(context, attrs, defStyleAttr) {
+
+    protected open val dimensionRatio: Float = 1f
+
+    protected open val cornerSize: Float = 10f
+
+    init {
+        clipToOutline = true
+        // The radius is computed once at construction. The outline uses the view's bounds at the
+        // time it is requested.
+        val corner = this@CardDimensionRatioFrameLayout.dp(cornerSize)
+        outlineProvider = object : ViewOutlineProvider() {
+            override fun getOutline(view: View, outline: Outline) {
+                outline.setRoundRect(0, 0, view.width, view.height, corner)
+            }
+        }
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val widthMode = MeasureSpec.getMode(widthMeasureSpec)
+        val heightMode = MeasureSpec.getMode(heightMeasureSpec)
+        // When both sides are exact, width wins and the height follows. Example: width 300 with
+        // ratio 1.5 gives height 200.
+        if (widthMode == MeasureSpec.EXACTLY) {
+            val width = MeasureSpec.getSize(widthMeasureSpec)
+            val height = (width / dimensionRatio).roundToInt()
+            val childWidth = width - paddingLeft - paddingRight
+            val childHeight = height - paddingTop - paddingBottom
+            setMeasuredDimension(width, height)
+            // Children are measured exactly to the space left inside the padding.
+            measureChildren(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY))
+        } else if (heightMode == MeasureSpec.EXACTLY) {
+            val height = MeasureSpec.getSize(heightMeasureSpec)
+            // Example: height 200 with ratio 1.5 gives width 300.
+            val width = (height * dimensionRatio).roundToInt()
+            val childWidth = width - paddingLeft - paddingRight
+            val childHeight = height - paddingTop - paddingBottom
+            setMeasuredDimension(width, height)
+            measureChildren(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY))
+        } else {
+            // When neither side is exact, plain FrameLayout measuring is used and the ratio is
+            // ignored.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        }
+    }
+}
