@@ -59,12 +59,12 @@ abstract class AlbumFragment<T : BaseMediaItem> : OnBackPressedFragment(),
     }
 
     /**
-     * Returns -1 before onViewInit has set up the pager.
+     * The current page's id (getNames()[position]); -1 before onViewInit has set up the pager.
      */
     fun getCurrentId(): Int {
 
         return if (this::viewPager.isInitialized) {
-            viewPager.currentItem
+            getNames()[viewPager.currentItem]
         } else {
             -1
         }

@@ -10,7 +10,7 @@ import kotlin.collections.AbstractList
  * 4、获得最后一个分组的位置，和集合项大小，通过position只好当前段的第一项的位置及段的类型
  *    1 0 1 1 => H1 I1 I2 I3 => [0,0,0]
  */
-internal class GroupList<E>(private val groupIdBuilder: GroupIdBuilder<E>) : AbstractList<E>() {
+class GroupList<E>(private val groupIdBuilder: GroupIdBuilder<E>) : AbstractList<E>() {
     /**
      * Each group is a header entry followed by its items.
      */

@@ -5,7 +5,7 @@ package m.mifan.album.model
  */
 interface MediaDataSource<T : BaseMediaItem> {
     //是否分页加载
-    val isEnablePageLoad: Boolean
+    fun isEnablePageLoad(): Boolean
 
     /**
      * @param id 子集合

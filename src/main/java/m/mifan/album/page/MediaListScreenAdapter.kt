@@ -41,14 +41,14 @@ class MediaListScreenAdapter<T : BaseMediaItem>(
 
     private val itemClickHandler = View.OnClickListener { v ->
         val position = v.tag as Int
-        val item = list[position] as BaseMediaItem
+        val item = list[position]
         if (isShowMediaPicker) {
             select(item, position)
             callback.onMediaPickChange(item, item.isSelected)
         } else {
             // Preview gets only the non-group items, so the adapter position is converted to an
             // index in that list.
-            callback.onMediaPreview(list.normalList, list.getNormalIndex(position))
+            callback.onMediaPreview(list.getNormalList(), list.getNormalIndex(position))
         }
     }
 
@@ -98,7 +98,7 @@ class MediaListScreenAdapter<T : BaseMediaItem>(
         // An empty payload list means a full rebind, which the base class sends to the
         // two-argument onBindViewHolder.
         if (payloads.isNotEmpty()) {
-            val item = list[position] as BaseMediaItem
+            val item = list[position]
             for (payload in payloads) {
                 when (payload.toString()) {
                     PAYLOAD_PICKER -> {
@@ -184,8 +184,9 @@ class MediaListScreenAdapter<T : BaseMediaItem>(
                 }
             }
         } else {
+            val start = this.list.size
             this.list.addAll(list)
-            notifyItemRangeInserted(this.list.size, list.size)
+            notifyItemRangeInserted(start, this.list.size - start)
             if (loadCallback != null) {
                 if (list.isEmpty()) {
                     pageLoader.noMore()

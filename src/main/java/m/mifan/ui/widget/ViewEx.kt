@@ -16,6 +16,8 @@ fun Context.dp(value: Int)=dp(value.toFloat()).toInt()
 fun Context.dp(value: Float)=TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,value,resources.displayMetrics)
 fun View.dp(value: Int)=dp(value.toFloat()).toInt()
 fun View.dp(value: Float)=resources.let{TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,value,it.displayMetrics) }
+fun View.getDp(value: Int)=dp(value)
+fun View.getDp(value: Float)=dp(value)
 
 /**
  * Setting this also sets alpha, so a disabled view is drawn at half opacity.
