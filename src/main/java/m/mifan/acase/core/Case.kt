@@ -9,6 +9,76 @@ import m.mifan.acase.core.preferences.Preference
 import m.mifan.acase.core.upload.Callback
 
 /**
+ * Capture modes, from CASE_MODE_NONE (-1) for no mode through the video modes (1-4) and the photo
+ * modes (5-8).
+ */
+const val CASE_MODE_NONE : Int = -1
+const val CASE_MODE_VIDEO : Int = 1
+const val CASE_MODE_VIDEO_SLOW : Int = 2
+const val CASE_MODE_VIDEO_LOOP : Int = 3
+const val CASE_MODE_VIDEO_TIMELAPSE : Int = 4
+const val CASE_MODE_PHOTO : Int = 5
+const val CASE_MODE_PHOTO_TIMER : Int = 6
+const val CASE_MODE_PHOTO_BLURT : Int = 7
+const val CASE_MODE_PHOTO_AUTO : Int = 8
+
+
+/**
+ * MEDIA_TYPE_ALL (-1) selects every media type rather than naming one.
+ */
+const val MEDIA_TYPE_NONE: Int = 0
+const val MEDIA_TYPE_PHOTO: Int = 1
+const val MEDIA_TYPE_VIDEO: Int = 2
+const val MEDIA_TYPE_VIDEO_EMR: Int = 3
+const val MEDIA_TYPE_ALL: Int = -1
+
+/**
+ * Levels rise from EMPTY (0) to HEIGHT (4). CHARGE and UNAVAILABLE are states, not levels.
+ */
+const val BATTERY_UNAVAILABLE: Int = -1
+const val BATTERY_EMPTY: Int = 0
+const val BATTERY_LOW: Int = 1
+const val BATTERY_MID: Int = 2
+const val BATTERY_MAX: Int = 3
+const val BATTERY_HEIGHT: Int = 4
+const val BATTERY_CHARGE: Int = 5
+
+const val ActionStart: Int = 1
+const val ActionStop: Int = 2
+const val ActionOneShot: Int = 3
+const val ActionOneShotTimer: Int = 4
+const val ActionAutoCaptureStart: Int = 5
+const val ActionAutoCaptureStop: Int = 6
+
+const val PARAM_TYPE_LIST: Int = 1
+const val PARAM_TYPE_SWITCH: Int = 2
+const val PARAM_TYPE_SDCARD: Int = 3
+
+const val SHUTTER_ERROR_CODE_NONE = 0
+const val SHUTTER_ERROR_CODE_NOCARD = 1
+const val SHUTTER_ERROR_CODE_STORAGE_FULL = 2
+
+/**
+ * Matches the camId rule documented on capture and record: 1 is front, 2 is rear.
+ */
+const val CAMERA_ID_FRONT: Int = 1
+const val CAMERA_ID_REAR: Int = 2
+
+const val UIHeader: Int = 0
+const val UIList: Int = 1
+const val UISwitch: Int = 2
+const val UIText: Int = 3
+const val UISDFormat: Int = 4
+const val UIReset: Int = 5
+const val UIDailog: Int = 6
+const val UIInput: Int = 7
+const val UICleanCache: Int = 8
+const val UISDCardSpace: Int = 9
+
+
+const val PAGE_SIZE = 20
+
+/**
  * Abstract camera device API with at most one Event listener bound at a time.
  */
 abstract class Case {
@@ -118,7 +188,7 @@ abstract class Case {
     /**
      * 获取当前相机工作状态
      */
-    abstract suspend fun getDeviceWorkState(): WorkState
+    abstract suspend fun getDeviceWorkState(): WorkState?
 
     /**
      * Update Firmware
@@ -177,7 +247,7 @@ abstract class Case {
     /**
      * 获取liveview player 委托类
      */
-    abstract fun createPlayerDelegate(): LiveViewPlayer.Delegate
+    abstract fun createPlayerDelegate(): LiveViewPlayer.Delegate?
 
     /**
      * 获取芯片信息
@@ -342,5 +412,8 @@ abstract class Case {
         }
     }
 
-    abstract suspend fun connectTo(): DeviceInfo
+    /**
+     * A null result means no device info was obtained.
+     */
+    abstract suspend fun connectTo(): DeviceInfo?
 }

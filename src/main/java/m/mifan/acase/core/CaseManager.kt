@@ -32,7 +32,7 @@ object CaseManager {
     fun setCaseInstance(chip: Chip) {
         // Asking for the current chip again is a no-op, so the live case is not released and
         // rebuilt.
-        if (activeCase.chip == chip) {
+        if (activeCase.getChip() == chip) {
             return
         }
 

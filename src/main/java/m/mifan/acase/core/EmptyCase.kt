@@ -59,8 +59,9 @@ class EmptyCase : Case() {
         return Result()
     }
 
-    override val workModeList: Array<WorkMode>
-        get() = arrayOf()
+    override fun getWorkModeList(): Array<WorkMode> {
+        return arrayOf()
+    }
 
     override suspend fun getPreferences(context: Context): List<Preference> {
         return emptyList()
@@ -77,8 +78,9 @@ class EmptyCase : Case() {
         return null
     }
 
-    override val chip: Chip
-        get() = Chip.None
+    override fun getChip(): Chip {
+        return Chip.None
+    }
 
     override suspend fun formatSDCard(): Result {
         return Result()

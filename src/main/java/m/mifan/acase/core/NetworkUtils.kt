@@ -75,6 +75,9 @@ fun getWifiRouteAddress(context: Context, checkConnected: Boolean = true): Strin
     return intIPToIp(routeAddress).trim()
 }
 
+@JvmName("getWifiRouteAddressOf")
+fun Context.getWifiRouteAddress(checkConnected: Boolean = true): String? = getWifiRouteAddress(this, checkConnected)
+
 /**
  * 创建打开系统无线网络选择界面的Intent
  *

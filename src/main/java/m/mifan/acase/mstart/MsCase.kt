@@ -20,7 +20,7 @@ class MsCase : Case() {
 
     private var hasSdcard: Boolean = false
     private var version = ""
-    private val protocol = MSSProtocol("192.168.1.1")
+    private val protocol = MSSProtocol(API_HOST_IP_MS)
     private var maxLoopRecordTime = -1
     private var menuXmlCache: Map<String, MsMenu>? = null
 
@@ -318,7 +318,7 @@ class MsCase : Case() {
         return protocol.playback(on).success
     }
 
-    private fun MsProtocol<*>.Response.toResult(): Result {
+    private fun MsProtocol.Response.toResult(): Result {
         return Result(this.success)
     }
 

@@ -95,7 +95,7 @@ class MsPreferenceBuilder(
                 // fw_version shows the version given to this builder, not the value read from the
                 // device.
                 it.summary = if (cmd == "fw_version") version else value
-                it.clickable = false
+                it.setClickable(false)
             }
             "UIAction" -> DialogPreference(getTips(jsonItem), "", "")
             "UISDFormat" -> SDCardPreference(title, getTips(jsonItem), "")
@@ -108,7 +108,7 @@ class MsPreferenceBuilder(
             "UISubTitle" -> {
                 // 不可点击的类
                 Preference("", uiType = -349374804).also {
-                    it.clickable = false
+                    it.setClickable(false)
                 }
             }
             "UIHeader" -> {

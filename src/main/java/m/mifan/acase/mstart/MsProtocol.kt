@@ -6,7 +6,7 @@ import m.mifan.acase.core.BaseProtocol
 import m.mifan.acase.core.HttpProtocol
 import m.mifan.acase.core.Media
 
-open class MsProtocol(val ip: String = "192.168.1.1") : BaseProtocol() {
+open class MsProtocol(val ip: String = API_HOST_IP_MS) : BaseProtocol() {
 
     private val httpProtocol = HttpProtocol(true)
     private val host = "http://$ip"

@@ -2,7 +2,10 @@
 
 package m.mifan.acase.mstart
 
-const val API_HOST_IP_MS = "192.168.1.1" // 设备的IP地址
+/**
+ * 设备的IP地址: the JVM property mstart.camera.address (host[:port]) when set, else the device's own.
+ */
+val API_HOST_IP_MS: String get() = System.getProperty("mstart.camera.address", "192.168.1.1")
 const val MS_CAMERA_ID_FRONT = "front" // 前置摄像头
 const val MS_CAMERA_ID_REAR = "rear" // 后置摄像头
 const val MS_WORK_MODE_PHOTO = "ms_mode_photo"
@@ -11,9 +14,9 @@ const val MS_ATTR_MODE = "Camera.Preview.MJPEG.status.mode"
 const val MS_ATTR_VERSION = "Camera.Menu.FWversion" // 固件版本
 
 /**
- * The live stream is always read from the fixed device address.
+ * The live stream is read from the device address.
  */
-const val MS_LIVE_PREVIEW_URL = "rtsp://$API_HOST_IP_MS/liveRTSP/av4"
+val MS_LIVE_PREVIEW_URL get() = "rtsp://$API_HOST_IP_MS/liveRTSP/av4"
 /**
  * These short command names are expanded by formatMenuKey to MS_KEY_PHOTO_RESOLUTION and
  * MS_KEY_VIDEO_RESOLUTION.

@@ -76,7 +76,8 @@ abstract class DownloaderDelegate {
 
     fun workComplete(path: String, localPath: String, isCancel: Boolean = false, error: Exception? = null) {
         handler.post {
-            eventList.forEach { it.onDownloadComplete(path, localPath, currentWorkPosition, isCancel, error, getWorkCount()) }
+            // A copy: a listener may release the downloader from this callback.
+            eventList.toList().forEach { it.onDownloadComplete(path, localPath, currentWorkPosition, isCancel, error, getWorkCount()) }
         }
     }
 

@@ -63,11 +63,11 @@ open class Preference(preferenceTitle: String,key:String = "", uiType:Int = -1) 
 
     open fun notifyChange(
         restore: Boolean = false,
-        resultFeedback: ResultFeedback? = null
+        feedback: ResultFeedback? = null
     ){
         // With no listener attached, the change is dropped; PreferenceAdapter.submitList attaches
         // one.
-        changeEvent?.onPreferenceChange(this,restore, resultFeedback)
+        changeEvent?.onPreferenceChange(this,restore, feedback)
     }
 
     /**

@@ -2,6 +2,7 @@ package m.mifan.acase.core.preferences
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 class PreferenceAdapter(private val viewBuilder: PreferenceViewBuilder,private val event: Preference.PreferenceChangeEvent?=null):RecyclerView.Adapter<PreferenceAdapter.ViewHolder>(){
@@ -63,4 +64,16 @@ class PreferenceAdapter(private val viewBuilder: PreferenceViewBuilder,private v
         holder.bindPreference(item)
     }
 
+}
+
+/**
+ * Lists preferences in rv, one row per item from builder; changes go to event.
+ */
+fun setupPreferences(
+    rv: RecyclerView,
+    builder: PreferenceViewBuilder,
+    event: Preference.PreferenceChangeEvent? = null
+): PreferenceAdapter {
+    rv.layoutManager = LinearLayoutManager(rv.context)
+    return PreferenceAdapter(builder, event).also { rv.adapter = it }
 }

@@ -27,8 +27,8 @@ class SwitchPreference(
     }
 
     override fun onClick(viewDelegate: PreferenceView) {
-        // While getSetting() is true, clicks are ignored and the state is unchanged.
-        if (getSetting()) {
+        // While setting is true, clicks are ignored and the state is unchanged.
+        if (setting) {
             return
         }
         // The snapshot must be taken before toggling so restore() can undo it.

@@ -18,7 +18,7 @@ open class CaseViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
      * Read on every access, so it always follows the case CaseManager currently holds as active.
      */
     protected val case: Case
-        get() = CaseManager.getActiveCase()
+        get() = CaseManager.activeCase
 
     protected fun setActiveCase(chip: Chip) = CaseManager.setCaseInstance(chip)
 

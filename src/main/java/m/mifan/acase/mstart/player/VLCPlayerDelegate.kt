@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 
 import m.mifan.acase.core.LiveViewPlayer
+import m.mifan.acase.mstart.MS_LIVE_PREVIEW_URL
 import m.mifan.acase.mstart.MsProtocol
 
 class VLCPlayerDelegate(private val protocol: MsProtocol,private val mute:Boolean) : LiveViewPlayer.Delegate{
@@ -11,7 +12,7 @@ class VLCPlayerDelegate(private val protocol: MsProtocol,private val mute:Boolea
     private var playerView:VLCPlayerView?=null
 
     override suspend fun play(modeValue: String,restore:Boolean) {
-        val liveUrl = "rtsp://192.168.1.1/liveRTSP/av4"
+        val liveUrl = MS_LIVE_PREVIEW_URL
         val url = "$liveUrl $modeValue"
         println("=======getLiveViewUrl:$url")
         if(liveUrl.isNotEmpty()){

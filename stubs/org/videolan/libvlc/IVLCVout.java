@@ -1,0 +1,16 @@
+/*
+ * Stand-in for org.videolan.libvlc.IVLCVout (see LibVLC): the video output a player draws into.
+ */
+package org.videolan.libvlc;
+
+import android.view.SurfaceView;
+
+public interface IVLCVout {
+    void setVideoView(SurfaceView videoView);
+
+    void attachViews();
+
+    void detachViews();
+
+    void setWindowSize(int width, int height);
+}
