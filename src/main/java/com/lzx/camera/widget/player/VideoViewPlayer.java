@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -29,8 +30,11 @@ import org.song.videoplayer.media.IjkExoMedia;
 import org.song.videoplayer.media.IjkMedia;
 
 public class VideoViewPlayer extends AppCompatActivity {
+    @Bind(R.id.changedecord)
     TextView changedecord;
+    @Bind(R.id.videoView)
     DemoQSVideoView videoView;
+    @Bind(R.id.iv_back)
     ImageView ivBack;
     private String path;
     private ProgressDialog progressDialog;

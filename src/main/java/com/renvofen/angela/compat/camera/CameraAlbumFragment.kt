@@ -51,7 +51,7 @@ class CameraAlbumFragment : AlbumFragment<MediaItem>(), CameraAlbumViewModel.Eve
         // The completion callback drops the dialog reference and refreshes the media scan so
         // downloaded files show up.
         val dialog = DownloadDialog(context, saveFile, list) {
-            downloadChange(it, currentId)
+            downloadChange(it, getCurrentId())
             downloadDialog = null
             MediaScanTask.refresh()
         }
@@ -71,7 +71,7 @@ class CameraAlbumFragment : AlbumFragment<MediaItem>(), CameraAlbumViewModel.Eve
         this.viewModel = viewModel
         super.onViewInit()
         // Keeps every tab page alive, one per entry in names.
-        super.getViewPager().offscreenPageLimit = names.size
+        viewPager.offscreenPageLimit = getNames().size
         viewModel.initialize(this)
         requireView().findViewById<ImageView>(R.id.viewActionPick).setOnClickListener {
             selectionView(!it.isSelected)
@@ -135,7 +135,7 @@ class CameraAlbumFragment : AlbumFragment<MediaItem>(), CameraAlbumViewModel.Eve
         requireView().findViewById<FrameLayout>(R.id.viewActionBottomBar).isVisible = selection
         // The title is taken from the current tab's name. onMediaPickSizeChange appends the count
         // to it.
-        selectedText = text(names[viewPager.currentItem])
+        selectedText = text(getNames()[viewPager.currentItem])
         requireView().findViewById<TextView>(R.id.viewTextPickerTitle).isVisible = selection
         if (selection) {
             requireView().findViewById<TextView>(R.id.viewTextPickerTitle).text = selectedText
@@ -159,7 +159,7 @@ class CameraAlbumFragment : AlbumFragment<MediaItem>(), CameraAlbumViewModel.Eve
                 0.5f
             }
         }
-        showMediaPicker(selection, currentId)
+        showMediaPicker(selection, getCurrentId())
     }
 
     /**
@@ -233,7 +233,7 @@ class CameraAlbumFragment : AlbumFragment<MediaItem>(), CameraAlbumViewModel.Eve
 
     @Suppress("UNCHECKED_CAST")
     override fun onMediaRemoveComplete(pathList: List<String>) {
-        removeChange(pathList, currentId)
+        removeChange(pathList, getCurrentId())
         selectionView(false)
     }
 
@@ -272,7 +272,7 @@ class CameraAlbumFragment : AlbumFragment<MediaItem>(), CameraAlbumViewModel.Eve
                 ad.cancel()
             }
         } else {
-            MediaPreviewActivity.open<MediaItem>(this, mediaList, index)
+            MediaPreviewActivity.open(this, mediaList, index)
         }
     }
 
@@ -280,9 +280,9 @@ class CameraAlbumFragment : AlbumFragment<MediaItem>(), CameraAlbumViewModel.Eve
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A non-empty result from the preview screen is applied as removals on the current tab.
-        MediaPreviewActivity.getData<MediaItem>(data).let {
+        MediaPreviewActivity.getData(data).let {
             if (it.isNotEmpty()) {
-                removeChange(it, currentId)
+                removeChange(it, getCurrentId())
             }
         }
     }

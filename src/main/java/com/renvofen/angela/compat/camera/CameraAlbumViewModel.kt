@@ -19,7 +19,7 @@ import m.mifan.album.model.MediaDataSource
 class CameraAlbumViewModel(
     lifecycleOwner: LifecycleOwner,
     context: Context
-) : EventCaseViewModel<CameraAlbumViewModel.Event>(lifecycleOwner, context), MediaDataSource {
+) : EventCaseViewModel<CameraAlbumViewModel.Event>(lifecycleOwner, context), MediaDataSource<MediaItem> {
 
     interface Event : CaseViewModel.Event {
 

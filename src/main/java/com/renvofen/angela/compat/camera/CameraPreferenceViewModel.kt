@@ -95,7 +95,7 @@ class CameraPreferenceViewModel(
                     result = case.setParameterValue(
                         0,
                         preference.key,
-                        preference.setValue
+                        preference.getSetValue()
                     ).success
                 }
             }

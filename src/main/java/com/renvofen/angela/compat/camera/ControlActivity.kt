@@ -212,7 +212,7 @@ class ControlActivity : CameraActivity(),
             // isWorking, and the controls are re-enabled only once it is hidden.
             findViewById<ShutterActionButton>(R.id.viewActionShutter).isWorking = result.action == 1
             findViewById<TextView>(R.id.viewTextRecTime).apply {
-                visibility = if (findViewById<ShutterActionButton>(R.id.viewActionShutter).isWorking) View.VISIBLE else View.GONE
+                visibility = if (this@ControlActivity.findViewById<ShutterActionButton>(R.id.viewActionShutter).isWorking) View.VISIBLE else View.GONE
             }
             actionViewEnable(findViewById<TextView>(R.id.viewTextRecTime).visibility != View.VISIBLE)
         }

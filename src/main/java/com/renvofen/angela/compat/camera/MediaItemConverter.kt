@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat
 
 object MediaItemConverter {
     private val idDateFormat = SimpleDateFormat("yyyy/MM/dd")
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
     private val decimalFormat = DecimalFormat("##0.0")
 
     /**
@@ -28,7 +28,7 @@ object MediaItemConverter {
                 it.type == 2
             ).apply {
                 // Marks items whose name already exists in local storage.
-                downloaded = MediaStorage.contains(it.name)
+                isDownloaded = MediaStorage.contains(it.name)
             }
         }
     }

@@ -38,7 +38,7 @@ class MediaPreviewFragment : GeneralMediaPreviewFragment() {
                     lifecycleScope.launch {
                         // The current item is read again on confirm. If there is none, nothing is
                         // deleted and no dialog is shown.
-                        val currentItem = currentItem ?: return@launch
+                        val currentItem = getCurrentItem() ?: return@launch
                         // The loading dialog is created on the first delete and reused for later
                         // ones.
                         if (!this@MediaPreviewFragment::loadingDialog.isInitialized) {
@@ -59,7 +59,7 @@ class MediaPreviewFragment : GeneralMediaPreviewFragment() {
         val removeItem = removeCurrentMedia()
         removePaths.add(removeItem.path)
         // The screen closes once the last item is removed.
-        if (isEmpty) {
+        if (isEmpty()) {
             activity?.onBackPressed()
         }
     }

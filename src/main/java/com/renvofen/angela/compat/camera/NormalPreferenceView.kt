@@ -62,17 +62,16 @@ class NormalPreferenceView @JvmOverloads constructor(
         this.preference = preference
         // Rows that are not clickable drop the listener, so a reused row never forwards clicks to
         // its new preference.
-        if (preference.isClickable) {
+        if (preference.isClickable()) {
             setOnClickListener(this)
         } else {
             setOnClickListener(null)
         }
-        isClickable = preference.isClickable
+        isClickable = preference.isClickable()
         changeUI()
     }
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
 
     override fun showDialog() {
@@ -97,7 +96,7 @@ class NormalPreferenceView @JvmOverloads constructor(
 
     private fun changeUI() {
         val preference = preference
-        isClickable = preference.isClickable
+        isClickable = preference.isClickable()
         viewTextTitle.text = preference.title
         viewIconMoreArrow.visibility = if (preference is MoreArrowPreference) View.VISIBLE else View.GONE
         viewSwitch.visibility = if (preference !is SwitchPreference) View.GONE else View.VISIBLE

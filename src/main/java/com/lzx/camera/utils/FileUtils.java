@@ -1,0 +1,17 @@
+package com.lzx.camera.utils;
+
+import java.io.File;
+
+import m.mifan.album.MediaStorage;
+
+public class FileUtils {
+
+    /**
+     * The local folder downloads go to (MediaStorage's), created when missing; no trailing separator.
+     */
+    public static String getMediaPath() {
+        File root = MediaStorage.getRoot();
+        root.mkdirs();
+        return root.getAbsolutePath();
+    }
+}

@@ -1,0 +1,43 @@
+package fakecam
+
+import android.os.Looper
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import m.mifan.acase.core.CaseManager
+import m.mifan.acase.core.Chip
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper (advancing its clock) until the condition holds. */
+fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        if (condition()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+        Thread.sleep(10)
+    }
+}
+
+/** A fake MStart camera on 127.0.0.1, the app's address setting pointing at it, connected as the connect screen does. */
+class MStartCameraRule(private val connect: Boolean = true) : ExternalResource() {
+    lateinit var camera: FakeMStartCamera
+
+    fun files(folder: String) = File(camera.card, folder).list()!!.sorted()
+
+    override fun before() {
+        camera = FakeMStartCamera(Files.createTempDirectory("card").toFile()).start()
+        System.setProperty("mstart.camera.address", camera.address)
+        CaseManager.setCaseInstance(Chip.MStart)
+        if (connect) runBlocking { CaseManager.activeCase.connectTo() }
+    }
+
+    override fun after() {
+        CaseManager.setCaseInstance(Chip.None)
+        camera.stop()
+        camera.card.deleteRecursively()
+        System.clearProperty("mstart.camera.address")
+    }
+}
