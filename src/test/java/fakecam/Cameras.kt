@@ -41,3 +41,34 @@ class MStartCameraRule(private val connect: Boolean = true) : ExternalResource()
         System.clearProperty("mstart.camera.address")
     }
 }
+
+/** Points the phone's Wi-Fi route (DHCP server) at a camera's address, as its Wi-Fi would. */
+fun joinCameraWifi(routeAddress: String) {
+    val ip = java.net.InetAddress.getByName(routeAddress).address
+    val dhcp = android.net.DhcpInfo().apply {
+        serverAddress = (ip[0].toInt() and 0xFF) or ((ip[1].toInt() and 0xFF) shl 8) or
+                ((ip[2].toInt() and 0xFF) shl 16) or ((ip[3].toInt() and 0xFF) shl 24)
+    }
+    val wifi = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.net.wifi.WifiManager::class.java)
+    shadowOf(wifi).setDhcpInfo(dhcp)
+}
+
+/** A fake LY camera on 127.0.0.1, the app's address setting pointing at it, the phone on its Wi-Fi. */
+class LyCameraRule : ExternalResource() {
+    lateinit var camera: FakeLyCamera
+
+    fun files(folder: String) = File(camera.card, "CARDV/$folder").list()!!.sorted()
+
+    override fun before() {
+        camera = FakeLyCamera(Files.createTempDirectory("lycard").toFile()).start()
+        System.setProperty("ly.camera.address", camera.address)
+        joinCameraWifi("192.168.1.254")
+    }
+
+    override fun after() {
+        com.lzx.camera.core.SJCamManager.getCamera()?.release()
+        camera.stop()
+        camera.card.deleteRecursively()
+        System.clearProperty("ly.camera.address")
+    }
+}

@@ -226,7 +226,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
         // The camera's HTTP root is replaced by drive "A:\" and the remaining slashes become
         // backslashes. For example, root + "DCIM/a.MP4" becomes "A:\DCIM\a.MP4", the form the
         // camera's file commands take.
-        return path.replace("http://192.168.1.254/", "A:\\").replace("/", "\\");
+        return path.replace(LYCameraProtocol.getRootUrl(), "A:\\").replace("/", "\\");
     }
 
     @Override
@@ -245,7 +245,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
         // Only one event socket is ever created, and only after a connection exists. Later calls
         // do nothing while mSocketHelper is set.
         if (mSocketHelper ==null){
-            mSocketHelper = new SocketHelper("192.168.1.254" , 3333 , EVENT_REC_TIMEOUT);
+            mSocketHelper = new SocketHelper(LYCameraProtocol.getHost() , 3333 , EVENT_REC_TIMEOUT);
             mSocketHelper.addSocketListener(this);
             mSocketHelper.startSocket(true);
         }
@@ -904,7 +904,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
             return;
         }
         // This is the same conversion as formatPath: an HTTP URL becomes a camera drive path.
-        String atpath = file.replace("http://192.168.1.254/", "A:\\").replace("/", "\\");
+        String atpath = file.replace(LYCameraProtocol.getRootUrl(), "A:\\").replace("/", "\\");
         mProtocol.sendCmdWithStr(Cmd.DELETE_FILE, atpath, listener);
 
     }
@@ -914,7 +914,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
         if (TextUtils.isEmpty(file)) {
             return false;
         }
-        String atpath = file.replace("http://192.168.1.254/", "A:\\").replace("/", "\\");
+        String atpath = file.replace(LYCameraProtocol.getRootUrl(), "A:\\").replace("/", "\\");
         // Returns false for an empty path, a missing reply or a failed delete.
         LYCamResponse response = mProtocol.sendCmdWithStr(Cmd.DELETE_FILE, atpath);
         if (response != null) {
@@ -1100,7 +1100,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
                         } else if (name.equals("FPATH")) {
                             // This reverses formatPath. The camera path "A:\DCIM\a.MP4" becomes
                             // the HTTP root followed by "/DCIM/a.MP4".
-                            mediaModel.setPath("http://192.168.1.254"
+                            mediaModel.setPath("http://" + LYCameraProtocol.getAddress()
                                     + parser.nextText().replace("A:", "").replace("\\", "/"));
                         } else if (name.equals("SIZE")) {
 
@@ -1184,7 +1184,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
                 // 写入对象
                 MediaModel model = new MediaModel();
                 model.setModel(LYCamera.class.getSimpleName());
-                model.setPath("http://192.168.1.254" + result.group(1));
+                model.setPath("http://" + LYCameraProtocol.getAddress() + result.group(1));
                 model.setName(result.group(2));
                 model.setSize(result.group(3));
                 model.setTime(result.group(4));

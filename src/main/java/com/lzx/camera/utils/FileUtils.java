@@ -14,4 +14,8 @@ public class FileUtils {
         root.mkdirs();
         return root.getAbsolutePath();
     }
+
+    public static boolean isFileExist(String path) {
+        return path != null && new File(path).exists();
+    }
 }

@@ -1,0 +1,24 @@
+package com.lzx.camera.utils;
+
+import java.util.Locale;
+
+public class SJCamTools {
+
+    /**
+     * The number in the text, 0 when there is none.
+     */
+    public static int strToInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Seconds as HH:mm:ss.
+     */
+    public static String formatTime(int sec) {
+        return String.format(Locale.US, "%02d:%02d:%02d", sec / 3600, sec / 60 % 60, sec % 60);
+    }
+}
