@@ -205,9 +205,15 @@ class FakeLyCamera(val card: File, private val eventPort: Int = 3333) {
         }
     }
 
+    /** Like the camera, tells of a shutter's result after the command's reply. */
+    private fun notifyLater(cmd: Int, status: Int) = thread(isDaemon = true) {
+        Thread.sleep(300)
+        sendEvent(cmd, status)
+    }
+
     private fun startRecording() {
         recordingSince = System.currentTimeMillis()
-        sendEvent(3020, 8)
+        notifyLater(3020, 8)
         ticker = thread(isDaemon = true, name = "fake-ly-record-time") {
             try {
                 while (true) {
@@ -223,7 +229,7 @@ class FakeLyCamera(val card: File, private val eventPort: Int = 3333) {
         ticker?.interrupt()
         recordingSince = 0
         newFile("MOVIE", "MP4", ByteArray(128 * 1024))
-        sendEvent(3020, 9)
+        notifyLater(3020, 9)
     }
 
     private fun listing(): String {

@@ -65,6 +65,20 @@ class LyCameraRule : ExternalResource() {
         joinCameraWifi("192.168.1.254")
     }
 
+    /** Connects the app's LY camera as the connect screen does, and waits for it. */
+    fun connect(): com.lzx.camera.core.SJCamera {
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        com.lzx.camera.core.SJCamManager.initCamera(context)
+        val camera = com.lzx.camera.core.SJCamManager.getCamera()
+        var connected = false
+        camera.connection(context, object : com.lzx.camera.core.callback.OnConnectionCameraListener {
+            override fun onConnectionToCameraSuccess(cameraInfoModel: com.lzx.camera.core.CameraInfoModel) { connected = true }
+            override fun onCannectionToCameraError() = throw AssertionError("not connected")
+        })
+        waitUntil { connected }
+        return camera
+    }
+
     override fun after() {
         com.lzx.camera.core.SJCamManager.getCamera()?.release()
         camera.stop()

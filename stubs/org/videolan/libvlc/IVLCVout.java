@@ -6,6 +6,16 @@ package org.videolan.libvlc;
 import android.view.SurfaceView;
 
 public interface IVLCVout {
+    interface Callback {
+        void onSurfacesCreated(IVLCVout vlcVout);
+
+        void onSurfacesDestroyed(IVLCVout vlcVout);
+    }
+
+    void addCallback(Callback callback);
+
+    void removeCallback(Callback callback);
+
     void setVideoView(SurfaceView videoView);
 
     void attachViews();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for org.videolan.libvlc.MediaPlayer (see LibVLC): keeps its media, state and video
- * output and sends the events a real player sends (opening, playing, time, stop, end), on the main
- * thread. It decodes and draws nothing.
+ * output and sends the events a real player sends (opening, playing, time each second, pause,
+ * stop, end), on the main thread. It decodes and draws nothing: every media plays a virtual
+ * timeline of LENGTH ms.
  */
 package org.videolan.libvlc;
 
@@ -40,7 +41,23 @@ public class MediaPlayer {
         void onEvent(Event event);
     }
 
+    static final long LENGTH = 60_000L;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            if (state != Media.State.Playing) {
+                return;
+            }
+            time = Math.min(LENGTH, time + 1000);
+            if (time < LENGTH) {
+                send(Media.State.Playing, Event.TimeChanged);
+                handler.postDelayed(this, 1000);
+            } else {
+                send(Media.State.Ended, Event.EndReached);
+            }
+        }
+    };
     private final Vout vout = new Vout();
     private Media media;
     private EventListener listener;
@@ -80,19 +97,45 @@ public class MediaPlayer {
         if (media == null) {
             return;
         }
-        send(Media.State.Opening, Event.Opening);
+        if (state != Media.State.Paused) {
+            time = 0;
+            send(Media.State.Opening, Event.Opening);
+        }
         send(Media.State.Playing, Event.Playing);
         send(Media.State.Playing, Event.TimeChanged);
+        handler.removeCallbacks(tick);
+        handler.postDelayed(tick, 1000);
     }
 
+    public void pause() {
+        if (state == Media.State.Playing) {
+            handler.removeCallbacks(tick);
+            send(Media.State.Paused, Event.Paused);
+        }
+    }
+
+    public boolean isPlaying() {
+        return state == Media.State.Playing;
+    }
+
+    public long getLength() {
+        return media == null ? -1 : LENGTH;
+    }
+
+    public void setTime(long time) {
+        this.time = Math.max(0, Math.min(LENGTH, time));
+        send(state, Event.TimeChanged);
+    }
 
     public void stop() {
+        handler.removeCallbacks(tick);
         if (state != Media.State.NothingSpecial && state != Media.State.Stopped) {
             send(Media.State.Stopped, Event.Stopped);
         }
     }
 
     public void release() {
+        handler.removeCallbacks(tick);
         listener = null;
         media = null;
         state = Media.State.NothingSpecial;
@@ -132,8 +175,19 @@ public class MediaPlayer {
     }
 
     private static class Vout implements IVLCVout {
+        private final java.util.List<Callback> callbacks = new java.util.ArrayList<>();
         private SurfaceView view;
         private boolean attached;
+
+        @Override
+        public void addCallback(Callback callback) {
+            callbacks.add(callback);
+        }
+
+        @Override
+        public void removeCallback(Callback callback) {
+            callbacks.remove(callback);
+        }
 
         @Override
         public void setVideoView(SurfaceView videoView) {
@@ -143,10 +197,14 @@ public class MediaPlayer {
         @Override
         public void attachViews() {
             attached = view != null;
+            for (Callback callback : new java.util.ArrayList<>(callbacks)) callback.onSurfacesCreated(this);
         }
 
         @Override
         public void detachViews() {
+            if (attached) {
+                for (Callback callback : new java.util.ArrayList<>(callbacks)) callback.onSurfacesDestroyed(this);
+            }
             attached = false;
         }
 

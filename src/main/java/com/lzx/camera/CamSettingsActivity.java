@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.lzx.camera.core.SJCamManager;
@@ -37,9 +37,9 @@ import java.util.List;
 public class CamSettingsActivity extends AppCompatActivity implements OnCamSettingsClickListener,
         OnCameraDisconnectListener, SJCamResponseListener<SJCamResponse>, OnRefreshCameraConfigListener {
 
-    @BindView(R.id.rlv_list)
+    @Bind(R.id.rlv_list)
     RecyclerView mRlvList;
-    @BindView(R.id.toolbar)
+    @Bind(R.id.toolbar)
     Toolbar mToolbar;
     private SJCamera mCamera;
     private CamSettingsAdapter mAdapter;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -37,22 +37,23 @@ import com.lzx.camera.widget.vlc.OnLineSStreamPlayer;
 import java.lang.reflect.Method;
 
 public class VLCPlayerActivity extends AppCompatActivity {
-    @BindView(R.id.iv_play_stop_start)
+    @Bind(R.id.iv_play_stop_start)
     ImageView ivPlayStop;
-    @BindView(R.id.play_layout)
+    @Bind(R.id.play_layout)
     LinearLayout playLayoutControl;
-    @BindView(R.id.seekbar)
+    @Bind(R.id.seekbar)
     SeekBar seekBar;
-    @BindView(R.id.player_text)
+    @Bind(R.id.player_text)
     TextView PlayerText;
-    @BindView(R.id.player_toatal_text)
+    @Bind(R.id.player_toatal_text)
     TextView PlayerToatalText;
-    @BindView(R.id.iv_full)
+    @Bind(R.id.iv_full)
     ImageView ivFull;
-    @BindView(R.id.title_layout)
+    @Bind(R.id.title_layout)
     RelativeLayout titleLayout;
-    @BindView(R.id.back_btn)
+    @Bind(R.id.back_btn)
     ImageView backBtn;
+    @Bind(R.id.vlc_player)
     OnLineSStreamPlayer mPlayer;
 
     private String path = "";

@@ -8,6 +8,7 @@ import com.lzx.camera.R;
 import com.lzx.camera.core.callback.OnCameraDisconnectListener;
 import com.lzx.camera.core.callback.OnCameraEventListener;
 import com.lzx.camera.core.callback.OnConnectionCameraListener;
+import com.lzx.camera.core.callback.OnRefreshCameraConfigListener;
 import com.lzx.camera.core.callback.SJCamResponseListener;
 import com.lzx.camera.core.callback.SStreamPlayerChangeListener;
 import com.lzx.camera.model.MediaModel;
@@ -52,6 +53,7 @@ public abstract class SJCamera {
     private boolean previewVideo;
     private List<SJCameraSettingItem> cameraParams;
     private OnCameraEventListener cameraListener;
+    private OnRefreshCameraConfigListener refreshConfigListener;
     private final List<OnCameraDisconnectListener> disconnectListeners = new CopyOnWriteArrayList<>();
 
     /**
@@ -163,6 +165,10 @@ public abstract class SJCamera {
 
     public void removeCameraDisconnectListener(OnCameraDisconnectListener listener) {
         disconnectListeners.remove(listener);
+    }
+
+    public void setRefreshConfigListener(OnRefreshCameraConfigListener listener) {
+        refreshConfigListener = listener;
     }
 
     protected void sendCamEvent(int event) {
@@ -283,6 +289,9 @@ public abstract class SJCamera {
                 item.setDefaultValue(value);
             }
         }
+        mHandler.post(() -> {
+            if (refreshConfigListener != null) refreshConfigListener.onRefreshCameraConfig();
+        });
     }
 
     /**

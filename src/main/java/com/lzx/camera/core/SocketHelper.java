@@ -9,10 +9,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A TCP connection to the camera's event port; each chunk read goes to the listeners as text, on
- * the reading thread.
+ * A TCP connection to the camera's event port; each message read (an envelope ending in
+ * {@code </Function>}) goes to the listeners as text, on the reading thread.
  */
 public class SocketHelper {
+    private static final String END = "</Function>";
     private final String host;
     private final int port;
     private final int timeout;
@@ -58,9 +59,15 @@ public class SocketHelper {
             InputStream in = s.getInputStream();
             byte[] buffer = new byte[1024];
             int n;
+            StringBuilder pending = new StringBuilder();
             while (!released && (n = in.read(buffer)) != -1) {
-                String data = new String(buffer, 0, n, StandardCharsets.UTF_8);
-                for (SocketListener l : listeners) l.onReadData(data);
+                pending.append(new String(buffer, 0, n, StandardCharsets.UTF_8));
+                // One message a call: a read may hold several envelopes, or part of one.
+                for (int end; (end = pending.indexOf(END)) >= 0; ) {
+                    String data = pending.substring(0, end + END.length()).trim();
+                    pending.delete(0, end + END.length());
+                    for (SocketListener l : listeners) l.onReadData(data);
+                }
             }
         } catch (IOException ignored) {
         }

@@ -221,9 +221,9 @@ public class PlayVideoGoogleActivity extends AppCompatActivity implements Univer
         if (startLat != -1000 || startLon != -1000) {
             hasLocation = true;
         }
-        getMapType();
+        int mapType = getMapType();
         initGMap(savedInstanceState);
-        mapView.setVisibility(View.VISIBLE);
+        setMapType(mapType == 1 ? 1 : 0);
 
         for (int i = 0; i < gpsModel.length; i++) {
             GPSModel model = gpsModel[i];
@@ -572,7 +572,7 @@ public class PlayVideoGoogleActivity extends AppCompatActivity implements Univer
                 Message message = new Message();
                 message.what = GET_POINTS;
                 Bundle bundle = new Bundle();
-                bundle.putFloat("angle", temp.Angle);
+                bundle.putFloat("angle", temp == null ? current.Angle : temp.Angle);
                 message.setData(bundle);
                 handler.sendMessage(message);
             }

@@ -18,4 +18,11 @@ public class FileUtils {
     public static boolean isFileExist(String path) {
         return path != null && new File(path).exists();
     }
+
+    /**
+     * Free bytes in the folder's file system.
+     */
+    public static long getFreeSize(String dir) {
+        return new File(dir).getUsableSpace();
+    }
 }

@@ -21,4 +21,11 @@ public class SJCamTools {
     public static String formatTime(int sec) {
         return String.format(Locale.US, "%02d:%02d:%02d", sec / 3600, sec / 60 % 60, sec % 60);
     }
+
+    /**
+     * The name a downloaded .mov is kept under: .mp4.
+     */
+    public static String replaceMOV(String path) {
+        return path.replaceAll("(?i)\\.mov$", ".mp4");
+    }
 }

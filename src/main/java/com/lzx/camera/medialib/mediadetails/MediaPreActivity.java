@@ -20,6 +20,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.lzx.camera.R;
@@ -53,6 +54,7 @@ public class MediaPreActivity extends AppCompatActivity implements
     public static int Configuration = -1;
     public static int currentIndex;
     private static ArrayList<MediaModel> sList;
+    @Bind(R.id.toolbar)
     Toolbar mToolbar;
     private MenuItem mLockFileMenuItem;
     private boolean destory;
@@ -190,6 +192,10 @@ public class MediaPreActivity extends AppCompatActivity implements
         if (item.getItemId() == R.id.menuFileLock)
         {
             fileLock();
+        }
+        else if (item.getItemId() == R.id.menuFileDelete)
+        {
+            ((MediaPreFragment) getSupportFragmentManager().findFragmentById(R.id.container)).onClick();
         }
         return super.onOptionsItemSelected(item);
     }

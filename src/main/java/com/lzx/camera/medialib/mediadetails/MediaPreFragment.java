@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.lzx.camera.R;
@@ -31,6 +32,7 @@ import java.util.List;
 public class MediaPreFragment extends Fragment implements ViewPager.OnPageChangeListener,
         DialogInterface.OnClickListener
 {
+    @Bind(R.id.view_pager)
     ViewPager mViewPager;
 
     private static final String ARG_LIST = "ARG_LIST";

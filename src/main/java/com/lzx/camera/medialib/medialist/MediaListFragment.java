@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -63,9 +64,13 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
     public static final int VIDEO_URGENT_TYPE = 2;
 
     private static final String TAG = "MediaListFragment";
+    @Bind(R.id.rv_media)
     RecyclerView mRecyclerView;
+    @Bind(R.id.srl_refresh)
     SwipeRefreshLayout mSwipeRefreshLayout;
+    @Bind(R.id.empty_view)
     View mEmptyView;
+    @Bind(R.id.bottom_view)
     View mBottomView;
 
 

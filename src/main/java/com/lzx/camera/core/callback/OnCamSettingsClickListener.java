@@ -1,0 +1,5 @@
+package com.lzx.camera.core.callback;
+
+public interface OnCamSettingsClickListener {
+    void onCamSettingsClick(int position);
+}

@@ -1,0 +1,10 @@
+package com.lzx.camera.utils;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+public class ActivityUtils {
+    public static void addFragmentToActivity(FragmentManager fragmentManager, Fragment fragment, int frameId) {
+        fragmentManager.beginTransaction().add(frameId, fragment).commit();
+    }
+}

@@ -1,0 +1,5 @@
+package com.lzx.camera.widget.player;
+
+public interface PlayerStateListener {
+    void isFinish(boolean isFinish);
+}

@@ -1,0 +1,7 @@
+package com.lzx.camera.widget.vlc._interface;
+
+public interface RecordTimeListener {
+    void recordTime();
+
+    void stopRecordTime();
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the maps library (com.google.android.gms.maps, not served here): a map that keeps
+ * its type, camera, track lines and markers; it fetches and draws no map tiles.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+    final Float zoom;
+    final CameraPosition position;
+
+    CameraUpdate(Float zoom, CameraPosition position) {
+        this.zoom = zoom;
+        this.position = position;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the maps library (com.google.android.gms.maps, not served here): a map that keeps
+ * its type, camera, track lines and markers; it fetches and draws no map tiles.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdateFactory {
+    public static CameraUpdate zoomTo(float zoom) {
+        return new CameraUpdate(zoom, null);
+    }
+
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        return new CameraUpdate(null, position);
+    }
+}

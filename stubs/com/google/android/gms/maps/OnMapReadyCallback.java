@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the maps library (com.google.android.gms.maps, not served here): a map that keeps
+ * its type, camera, track lines and markers; it fetches and draws no map tiles.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

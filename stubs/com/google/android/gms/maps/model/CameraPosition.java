@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the maps library (com.google.android.gms.maps, not served here): a map that keeps
+ * its type, camera, track lines and markers; it fetches and draws no map tiles.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+}
