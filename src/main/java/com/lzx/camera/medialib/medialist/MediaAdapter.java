@@ -22,7 +22,7 @@ public class MediaAdapter extends CommonAdapter<MediaModel> {
     private boolean editEnable;
 
     public MediaAdapter(Context context, List<MediaModel> datas) {
-        super(context, datas, R.layout.view_item_media);
+        super(context, datas, R.layout.item_media_model);
     }
 
     public void setEditEnable(boolean editEnable) {

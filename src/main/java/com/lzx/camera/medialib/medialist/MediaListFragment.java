@@ -307,6 +307,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
      * mDatas under the selected models.
      */
     public void canChoose(boolean choose) {
+        for (MediaModel model : mSelectedList) model.setSelected(false);
         mSelectedList.clear();
         mBottomView.setVisibility(choose ? View.VISIBLE : View.GONE);
         if (mSwipeRefreshLayout != null) {
