@@ -173,7 +173,8 @@ class CamAlbumTest {
 
         preview.onOptionsItemSelected(menu.findItem(R.id.menuFileDelete))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil { rule.files("PHOTO").size == 1 }
+        waitUntil { preview.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title.endsWith("/1") }
+        assertEquals(1, rule.files("PHOTO").size)
         preview.onBackPressed()
         val result = shadowOf(preview)
         assertEquals(1, result.resultCode)
