@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.lzx.camera.utils.UMEvent;
@@ -19,9 +19,9 @@ import com.lzx.camera.widget.adapter.HomeFragmentAdapter;
 import m.mifan.acase.core.NetworkUtilsKt;
 
 public class MainActivity extends AppCompatActivity implements SimpleTabLinearLayout.TabSelectListener {
-    @BindView(R.id.iv_connect)
+    @Bind(R.id.iv_connect)
     ImageView mIvConnect;
-    @BindView(R.id.iv_album)
+    @Bind(R.id.iv_album)
     SimpleTabLinearLayout mTab;
     private FragmentNavigator mFragmentNavigator;
 
@@ -39,8 +39,8 @@ public class MainActivity extends AppCompatActivity implements SimpleTabLinearLa
         // Restores the navigator's state, which is written back in onSaveInstanceState.
         mFragmentNavigator.onCreate(savedInstanceState);
         mTab.setTabSelectListener(this);
-        // Starts on tab index 0.
-        mTab.setSelectTabForIndex(0);
+        // Starts on the tab shown before re-creation, else tab index 0.
+        mTab.setSelectTabForIndex(mFragmentNavigator.getCurrentPosition());
         NetworkUtilsKt.bindToWifi(this);
     }
 

@@ -28,4 +28,19 @@ public class SJCamTools {
     public static String replaceMOV(String path) {
         return path.replaceAll("(?i)\\.mov$", ".mp4");
     }
+
+    /**
+     * The day of a time in ms, yyyy-MM-dd.
+     */
+    public static String formatDateForHMS(long time) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date(time));
+    }
+
+    public static String getAPPVersion(android.content.Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
 }
