@@ -13,8 +13,6 @@ package fakecam
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
 import java.net.InetSocketAddress
@@ -25,7 +23,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
-import javax.imageio.ImageIO
 import kotlin.concurrent.thread
 
 class FakeLyCamera(val card: File, private val eventPort: Int = 3333) {
@@ -136,7 +133,7 @@ class FakeLyCamera(val card: File, private val eventPort: Int = 3333) {
             val cmd = query["cmd"]?.toIntOrNull()
             when {
                 path == "/" && cmd != null -> reply(it, 200, command(cmd, query["par"], query["str"]).toByteArray(), "text/xml")
-                path.startsWith("/CARDV/") && cmd == 4001 -> file(path)?.let { f -> reply(it, 200, jpeg(), "image/jpeg") }
+                path.startsWith("/CARDV/") && cmd == 4001 -> file(path)?.let { f -> reply(it, 200, jpeg(0xCC6633), "image/jpeg") }
                     ?: reply(it, 404, ByteArray(0), "text/plain")
                 path.startsWith("/CARDV/") -> file(path)?.let { f -> reply(it, 200, f.readBytes(), "application/octet-stream") }
                     ?: reply(it, 404, ByteArray(0), "text/plain")
@@ -145,11 +142,6 @@ class FakeLyCamera(val card: File, private val eventPort: Int = 3333) {
         }
     }
 
-    private fun reply(exchange: HttpExchange, code: Int, body: ByteArray, type: String) {
-        exchange.responseHeaders.add("Content-Type", type)
-        exchange.sendResponseHeaders(code, if (body.isEmpty()) -1 else body.size.toLong())
-        if (body.isNotEmpty()) exchange.responseBody.write(body)
-    }
 
     private fun envelope(cmd: Int, status: Int, body: String = "") =
         "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<Function>\n<Cmd>$cmd</Cmd>\n<Status>$status</Status>\n$body</Function>\n"
@@ -177,7 +169,7 @@ class FakeLyCamera(val card: File, private val eventPort: Int = 3333) {
             3017 -> envelope(cmd, 0, "<Value>${capacity - used()}</Value>\n")
             3019 -> envelope(cmd, 0, "<Value>$battery</Value>\n")
             2015, 3028, 8006 -> ok
-            1001 -> if (cardInserted && mode == 0) { newFile("PHOTO", "JPG", jpeg()); ok } else fail
+            1001 -> if (cardInserted && mode == 0) { newFile("PHOTO", "JPG", jpeg(0xCC6633)); ok } else fail
             2001 -> when {
                 !cardInserted || mode == 0 -> fail
                 recording -> { stopRecording(); ok }
@@ -269,14 +261,6 @@ class FakeLyCamera(val card: File, private val eventPort: Int = 3333) {
         return file
     }
 
-    private fun jpeg(): ByteArray {
-        val image = BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB)
-        val g = image.createGraphics()
-        g.color = java.awt.Color(0xCC6633)
-        g.fillRect(0, 0, 64, 48)
-        g.dispose()
-        return ByteArrayOutputStream().also { ImageIO.write(image, "jpg", it) }.toByteArray()
-    }
 }
 
 fun main(args: Array<String>) {

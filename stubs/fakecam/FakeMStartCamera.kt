@@ -12,15 +12,12 @@ package fakecam
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import javax.imageio.ImageIO
 
 class FakeMStartCamera(val card: File) {
 
@@ -88,11 +85,6 @@ class FakeMStartCamera(val card: File) {
         }
     }
 
-    private fun reply(exchange: HttpExchange, code: Int, body: ByteArray, type: String) {
-        exchange.responseHeaders.add("Content-Type", type)
-        exchange.sendResponseHeaders(code, if (body.isEmpty()) -1 else body.size.toLong())
-        if (body.isNotEmpty()) exchange.responseBody.write(body)
-    }
 
     /** The query as sent: '&'-separated, each part split at its first '='. */
     private fun query(raw: String?): Map<String, String> =
@@ -152,7 +144,7 @@ class FakeMStartCamera(val card: File) {
                     newFile("Normal", "FILE", "MP4", ByteArray(64 * 1024))
                     ok()
                 }
-                value == "capture" -> { newFile("Photo", "IMG", "JPG", jpeg()); ok() }
+                value == "capture" -> { newFile("Photo", "IMG", "JPG", jpeg(0x3366CC)); ok() }
                 else -> fail()
             }
             "Playback" -> return if (value == "enter" || value == "exit") { playback = value == "enter"; ok() } else fail()
@@ -211,7 +203,7 @@ class FakeMStartCamera(val card: File) {
 
     /** The thumbnail of a video: its path under the card without the first folder, e.g. Normal/x.MP4. */
     private fun thumbnail(path: String): ByteArray? =
-        (file(path) ?: file(path.substringAfter('/')))?.let { jpeg() }
+        (file(path) ?: file(path.substringAfter('/')))?.let { jpeg(0x3366CC) }
 
     private fun used() = card.walkTopDown().filter { it.isFile }.sumOf { it.length() }
 
@@ -227,14 +219,6 @@ class FakeMStartCamera(val card: File) {
         return f
     }
 
-    private fun jpeg(): ByteArray {
-        val image = BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB)
-        val g = image.createGraphics()
-        g.color = java.awt.Color(0x3366CC)
-        g.fillRect(0, 0, 64, 48)
-        g.dispose()
-        return ByteArrayOutputStream().also { ImageIO.write(image, "jpg", it) }.toByteArray()
-    }
 }
 
 fun main(args: Array<String>) {

@@ -1,0 +1,27 @@
+/*
+ * Part of the fake cameras (device stand-ins, see FakeMStartCamera and FakeLyCamera): their HTTP
+ * replies and the JPEG pictures they serve as photos and thumbnails.
+ */
+package fakecam
+
+import com.sun.net.httpserver.HttpExchange
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
+
+internal fun reply(exchange: HttpExchange, code: Int, body: ByteArray, type: String) {
+    exchange.responseHeaders.add("Content-Type", type)
+    exchange.sendResponseHeaders(code, if (body.isEmpty()) -1 else body.size.toLong())
+    if (body.isNotEmpty()) exchange.responseBody.write(body)
+}
+
+/** A 64x48 picture of one colour. */
+internal fun jpeg(rgb: Int): ByteArray {
+    val image = BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB)
+    val g = image.createGraphics()
+    g.color = Color(rgb)
+    g.fillRect(0, 0, 64, 48)
+    g.dispose()
+    return ByteArrayOutputStream().also { ImageIO.write(image, "jpg", it) }.toByteArray()
+}
