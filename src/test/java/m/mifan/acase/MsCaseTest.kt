@@ -124,6 +124,17 @@ class MsCaseTest {
     }
 
     @Test
+    fun aMenuFileThatFailedIsFetchedAgain() = runBlocking {
+        val port = camera.port
+        camera.stop()
+        val offline = case.getPreferences(RuntimeEnvironment.getApplication()).first { it.key == "Videores" } as ListPreference
+        assertTrue(offline.entries.isEmpty())
+        camera.start(port)
+        val online = case.getPreferences(RuntimeEnvironment.getApplication()).first { it.key == "Videores" } as ListPreference
+        assertEquals(3, online.entries.size)
+    }
+
+    @Test
     fun mediaListPagesThroughTheCard() = runBlocking {
         val normal = File(camera.card, "Normal")
         repeat(25) { File(normal, String.format("FILE%04d.MP4", it)).writeBytes(ByteArray(10)) }

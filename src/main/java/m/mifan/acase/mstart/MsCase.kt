@@ -249,11 +249,11 @@ class MsCase : Case() {
 
 
     /**
-     * The menu list is fetched once and kept for the life of this case; a null fetch is retried on
+     * The menu list is fetched once and kept for the life of this case; an empty (failed) fetch is retried on
      * the next call. Returns null when the key has no menu.
      */
     internal suspend fun getPreferenceValueList(key:String): Array<MsMenuItem>?{
-        if(menuXmlCache==null){
+        if(menuXmlCache.isNullOrEmpty()){
             menuXmlCache = protocol.getMenuList()
         }
         val menu = menuXmlCache?.get(key)
@@ -261,7 +261,7 @@ class MsCase : Case() {
     }
 
     override suspend fun getPreferences(context:Context): List<Preference> {
-        if(menuXmlCache==null){
+        if(menuXmlCache.isNullOrEmpty()){
             menuXmlCache = protocol.getMenuList()
         }
         val allMenu = menuXmlCache?:return emptyList()
