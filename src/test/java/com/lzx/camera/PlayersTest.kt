@@ -54,6 +54,21 @@ class PlayersTest {
         waitUntil { activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE }
     }
 
+    @Test
+    fun videoViewPlayerSwitchesItsDecoder() {
+        val intent = Intent(context, com.lzx.camera.widget.player.VideoViewPlayer::class.java).putExtra("path", "http://127.0.0.1:1/a.MP4")
+        val activity = Robolectric.buildActivity(com.lzx.camera.widget.player.VideoViewPlayer::class.java, intent).setup().get()
+        val video = activity.findViewById<org.song.videoplayer.DemoQSVideoView>(R.id.videoView)
+        assertTrue(video.isPlaying)
+        activity.findViewById<View>(R.id.changedecord).performClick()
+        assertFalse(video.isPlaying)
+        waitUntil { video.isPlaying }
+        activity.findViewById<View>(R.id.iv_back).performClick()
+        assertTrue(activity.isFinishing)
+        // butterknife's click debounce re-enables itself from the main looper
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
     private fun PlayVideoGoogleActivity.field(name: String): Any? =
         PlayVideoGoogleActivity::class.java.getDeclaredField(name).apply { isAccessible = true }.get(this)
 
