@@ -25,17 +25,11 @@ public class CameraInfoModel {
         this.cameraModel = cameraModel;
     }
 
-    public int getRecordeTime() {
-        return recordeTime;
-    }
 
     public void setRecordeTime(int recordeTime) {
         this.recordeTime = recordeTime;
     }
 
-    public int getTvMode() {
-        return tvMode;
-    }
 
     public void setTvMode(int tvMode) {
         this.tvMode = tvMode;
