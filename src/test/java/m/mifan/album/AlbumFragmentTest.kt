@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.coroutines.yield
 import m.mifan.album.model.BaseMediaItem
 import m.mifan.album.model.MediaDataSource
 import m.mifan.album.page.MediaGroupItemView
@@ -27,14 +26,13 @@ class ItemView(context: Context) : TextView(context), MediaGroupItemView<BaseMed
     override fun setDownloaded(downloaded: Boolean) { marked = downloaded }
 }
 
-/** Two tabs; the first has two pages of files, then an empty page. */
+/** Two tabs; the first has two pages of files, then an empty page, each ready at once. */
 class TestAlbumFragment : AlbumFragment<BaseMediaItem>() {
     val requests = mutableListOf<Pair<Int, Int>>()
     override fun getNames() = intArrayOf(R.string.test, com.lzx.camera.R.string.app_name)
     override fun getDataSource() = object : MediaDataSource<BaseMediaItem> {
         override fun isEnablePageLoad() = true
         override suspend fun load(id: Int, page: Int, extraParam: Any?): List<BaseMediaItem> {
-            yield()
             requests += id to page
             if (page > 1) return emptyList()
             return (0 until 12).map { BaseMediaItem("day$page", "/p$page/f$it", "") }

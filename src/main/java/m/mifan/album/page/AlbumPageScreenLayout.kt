@@ -46,10 +46,11 @@ class AlbumPageScreenLayout<T : BaseMediaItem>(
         recyclerView = RecyclerView(context)
         addView(recyclerView, LayoutParams(-1, -1))
         // The adapter gets a page-load callback only when the data source enables paging.
-        // Otherwise only page 0 is ever loaded.
+        // Otherwise only page 0 is ever loaded. The request comes from onBindViewHolder, inside the
+        // list's layout pass, so the load starts after it: a page that is ready at once may insert.
         adapter = if (dataSource.isEnablePageLoad()) MediaListScreenAdapter(
             itemBuilder, groupIdBuilder, callback
-        ) { page -> loadMedia(page) } else MediaListScreenAdapter(
+        ) { page -> recyclerView.post { loadMedia(page) } } else MediaListScreenAdapter(
             itemBuilder,
             groupIdBuilder, callback
         )
