@@ -6,17 +6,13 @@ import android.os.Looper;
 import com.lzx.camera.core.SJCamResponse;
 import com.lzx.camera.core.callback.SJCamResponseListener;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import m.mifan.acase.core.HttpProtocol;
 
 /**
  * The LY camera's commands: HTTP GET {@code http://<address>/?custom=1&cmd=N[&par=..][&str=..]}.
@@ -29,6 +25,7 @@ public class LYCameraProtocol {
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final HttpProtocol http = new HttpProtocol(false);
     private ResponseCallback responseCallback;
 
     /**
@@ -89,6 +86,7 @@ public class LYCameraProtocol {
 
     public void release() {
         executor.shutdownNow();
+        http.release();
     }
 
     private void async(Callable<LYCamResponse> call, SJCamResponseListener<SJCamResponse> listener) {
@@ -117,34 +115,21 @@ public class LYCameraProtocol {
     }
 
     private LYCamResponse request(int cmd, String extra) {
-        HttpURLConnection connection = null;
+        String body;
         try {
-            connection = (HttpURLConnection) new URL("http://" + getAddress() + "/?custom=1&cmd=" + cmd + extra).openConnection();
-            connection.setConnectTimeout(5000);
-            connection.setReadTimeout(10000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    body.write(buffer, 0, n);
-                }
-            }
-            final LYCamResponse response = new LYCamResponse(body.toString(StandardCharsets.UTF_8.name()));
-            final ResponseCallback callback = responseCallback;
-            if (callback != null) {
-                mainHandler.post(() -> callback.onResponseCallback(response));
-            }
-            return response;
-        } catch (IOException e) {
+            body = http.get("http://" + getAddress() + "/?custom=1&cmd=" + cmd + extra, null, content -> content);
+        } catch (Exception e) {
             return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
+        if (body == null) {
+            return null;
+        }
+        final LYCamResponse response = new LYCamResponse(body);
+        final ResponseCallback callback = responseCallback;
+        if (callback != null) {
+            mainHandler.post(() -> callback.onResponseCallback(response));
+        }
+        return response;
     }
 
     private static String encode(String text) {
