@@ -18,7 +18,6 @@ import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
-import java.net.URLDecoder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -111,7 +110,7 @@ class FakeLyCamera(val card: File, private val eventPort: Int = 3333) {
 
     /** Sends one event envelope to every app connected to the event socket. */
     fun sendEvent(cmd: Int, status: Int) {
-        val bytes = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<Function>\n<Cmd>$cmd</Cmd>\n<Status>$status</Status>\n</Function>\n".toByteArray()
+        val bytes = envelope(cmd, status).toByteArray()
         clients.forEach { socket ->
             try {
                 socket.getOutputStream().apply { write(bytes); flush() }
@@ -125,10 +124,7 @@ class FakeLyCamera(val card: File, private val eventPort: Int = 3333) {
 
     private fun handle(exchange: HttpExchange) {
         exchange.use {
-            val query = (it.requestURI.rawQuery ?: "").split("&").filter { p -> p.isNotEmpty() }.associate { p ->
-                val i = p.indexOf('=')
-                if (i < 0) p to "" else p.substring(0, i) to URLDecoder.decode(p.substring(i + 1), "UTF-8")
-            }
+            val query = query(it.requestURI.rawQuery)
             val path = it.requestURI.rawPath
             val cmd = query["cmd"]?.toIntOrNull()
             when {
@@ -166,7 +162,7 @@ class FakeLyCamera(val card: File, private val eventPort: Int = 3333) {
             3014 -> envelope(cmd, 0, (settings + (3009 to 0)).entries.joinToString("") { "<Cmd>${it.key}</Cmd>\n<Status>${it.value}</Status>\n" })
             3005 -> { date = str ?: ""; ok }
             3006 -> { time = str ?: ""; ok }
-            3017 -> envelope(cmd, 0, "<Value>${capacity - used()}</Value>\n")
+            3017 -> envelope(cmd, 0, "<Value>${capacity - used(card)}</Value>\n")
             3019 -> envelope(cmd, 0, "<Value>$battery</Value>\n")
             2015, 3028, 8006 -> ok
             1001 -> if (cardInserted && mode == 0) { newFile("PHOTO", "JPG", jpeg(0xCC6633)); ok } else fail
@@ -239,8 +235,6 @@ class FakeLyCamera(val card: File, private val eventPort: Int = 3333) {
         val relative = (path ?: return null).removePrefix("A:").replace('\\', '/').trimStart('/')
         return File(card, relative).takeIf { it.isFile && it.canonicalPath.startsWith(card.canonicalPath) }
     }
-
-    private fun used() = card.walkTopDown().filter { it.isFile }.sumOf { it.length() }
 
     private fun clock(): Date = try {
         SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("$date $time")!!

@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
-import java.net.URLDecoder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -86,13 +85,6 @@ class FakeMStartCamera(val card: File) {
     }
 
 
-    /** The query as sent: '&'-separated, each part split at its first '='. */
-    private fun query(raw: String?): Map<String, String> =
-        (raw ?: "").split("&").filter { it.isNotEmpty() }.associate {
-            val i = it.indexOf('=')
-            if (i < 0) it to "" else it.substring(0, i) to URLDecoder.decode(it.substring(i + 1), "UTF-8")
-        }
-
     private fun ok(values: Map<String, String> = emptyMap()) =
         "0\nOK\n" + values.entries.joinToString("") { "${it.key}=${it.value}\n" }
 
@@ -125,7 +117,7 @@ class FakeMStartCamera(val card: File) {
             "Camera.Menu.*" -> ok(menuValues())
             "Camera.Menu.CardInfo.*" -> if (!cardInserted) fail() else ok(mapOf(
                 "Camera.Menu.CardInfo.LifeTimeTotal" to String.format(Locale.US, "%.1fGB", capacity / gb),
-                "Camera.Menu.CardInfo.RemainLifeTime" to String.format(Locale.US, "%.1fGB", (capacity - used()) / gb)
+                "Camera.Menu.CardInfo.RemainLifeTime" to String.format(Locale.US, "%.1fGB", (capacity - used(card)) / gb)
             ))
             "Camera.Preview.MJPEG.status.*" -> ok(status)
             "Camera.Preview.RTSP.av" -> ok(mapOf(property to "4"))
@@ -161,8 +153,7 @@ class FakeMStartCamera(val card: File) {
             "FactoryReset" -> { settings.clear(); settings.putAll(defaults); return ok() }
         }
         // Menu settings: the key the camera lists the value under; a menu value must be one of its items.
-        val key = if (property.startsWith("Camera.Menu.")) property
-        else "Camera.Menu." + when (property) { "Imageres" -> "ImageRes"; "Videores" -> "VideoRes"; else -> property }
+        val key = if (property.startsWith("Camera.Menu.")) property else menuKey(property)
         val menu = menus.find { it.id == property || "Camera.Menu.${it.id}".equals(key, true) }
         if (key !in settings || key == "Camera.Menu.FWversion" || (menu != null && menu.items.none { it.first == value })) {
             return fail()
@@ -191,9 +182,11 @@ class FakeMStartCamera(val card: File) {
         } + "<amount>${page.size}</amount>\n</$tag>\n"
     }
 
+    /** The key a menu's value is listed under. */
+    private fun menuKey(id: String) = "Camera.Menu." + when (id) { "Imageres" -> "ImageRes"; "Videores" -> "VideoRes"; else -> id }
+
     private fun menuXml() = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<camera>\n" + menus.joinToString("") { menu ->
-        val key = "Camera.Menu." + when (menu.id) { "Imageres" -> "ImageRes"; "Videores" -> "VideoRes"; else -> menu.id }
-        "<menu id=\"${menu.id}\" title=\"${menu.title}\">\n<sel>${settings[key]}</sel>\n" +
+        "<menu id=\"${menu.id}\" title=\"${menu.title}\">\n<sel>${settings[menuKey(menu.id)]}</sel>\n" +
                 menu.items.joinToString("") { "<item id=\"${it.first}\">${it.second}</item>\n" } + "</menu>\n"
     } + "</camera>\n"
 
@@ -204,8 +197,6 @@ class FakeMStartCamera(val card: File) {
     /** The thumbnail of a video: its path under the card without the first folder, e.g. Normal/x.MP4. */
     private fun thumbnail(path: String): ByteArray? =
         (file(path) ?: file(path.substringAfter('/')))?.let { jpeg(0x3366CC) }
-
-    private fun used() = card.walkTopDown().filter { it.isFile }.sumOf { it.length() }
 
     private fun newFile(folder: String, prefix: String, ext: String, bytes: ByteArray): File {
         val now = System.currentTimeMillis() + clockOffset

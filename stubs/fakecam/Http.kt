@@ -1,6 +1,6 @@
 /*
  * Part of the fake cameras (device stand-ins, see FakeMStartCamera and FakeLyCamera): their HTTP
- * replies and the JPEG pictures they serve as photos and thumbnails.
+ * queries and replies, the bytes on a card, and the JPEG pictures they serve as photos and thumbnails.
  */
 package fakecam
 
@@ -8,7 +8,19 @@ import com.sun.net.httpserver.HttpExchange
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.io.File
+import java.net.URLDecoder
 import javax.imageio.ImageIO
+
+/** The query as sent: '&'-separated, each part split at its first '='. */
+internal fun query(raw: String?): Map<String, String> =
+    (raw ?: "").split("&").filter { it.isNotEmpty() }.associate {
+        val i = it.indexOf('=')
+        if (i < 0) it to "" else it.substring(0, i) to URLDecoder.decode(it.substring(i + 1), "UTF-8")
+    }
+
+/** Bytes of the files on a card. */
+internal fun used(card: File) = card.walkTopDown().filter { it.isFile }.sumOf { it.length() }
 
 internal fun reply(exchange: HttpExchange, code: Int, body: ByteArray, type: String) {
     exchange.responseHeaders.add("Content-Type", type)

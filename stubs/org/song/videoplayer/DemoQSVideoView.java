@@ -1,7 +1,7 @@
 /*
  * Stand-in for org.song.videoplayer.DemoQSVideoView (a video player view whose decoders are native
  * engines, not served and not runnable on this host): keeps the URL, the decoder class and the
- * playing state; it decodes and draws nothing.
+ * playing state; it caches, decodes and draws nothing.
  */
 package org.song.videoplayer;
 
@@ -14,7 +14,6 @@ import org.song.videoplayer.media.BaseMedia;
 public class DemoQSVideoView extends FrameLayout {
     private String url;
     private Class<? extends BaseMedia> decodeMedia;
-    private boolean cache;
     private boolean playing;
 
     public DemoQSVideoView(Context context) {
@@ -34,7 +33,6 @@ public class DemoQSVideoView extends FrameLayout {
     }
 
     public void openCache() {
-        cache = true;
     }
 
     /** Plays when a URL and a decoder are set. */

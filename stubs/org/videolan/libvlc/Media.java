@@ -1,12 +1,9 @@
 /*
- * Stand-in for org.videolan.libvlc.Media (see LibVLC): a media location with its options.
+ * Stand-in for org.videolan.libvlc.Media (see LibVLC): a media location; nothing reads it.
  */
 package org.videolan.libvlc;
 
 import android.net.Uri;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class Media {
     public static class State {
@@ -20,17 +17,10 @@ public class Media {
         public static final int Error = 7;
     }
 
-    private final Uri uri;
-    private final List<String> options = new ArrayList<>();
-
     public Media(LibVLC libVLC, Uri uri) {
-        this.uri = uri;
     }
 
-
-
     public void addOption(String option) {
-        options.add(option);
     }
 
     public void release() {

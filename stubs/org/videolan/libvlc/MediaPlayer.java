@@ -65,7 +65,6 @@ public class MediaPlayer {
     private long time;
     private String aspectRatio;
     private float scale;
-    private boolean videoTrackEnabled = true;
 
     public MediaPlayer(LibVLC libVLC) {
     }
@@ -142,7 +141,6 @@ public class MediaPlayer {
     }
 
     public void setVideoTrackEnabled(boolean enabled) {
-        videoTrackEnabled = enabled;
     }
 
     public void setAspectRatio(String aspectRatio) {

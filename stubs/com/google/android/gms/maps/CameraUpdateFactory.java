@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maps library (com.google.android.gms.maps, not served here): a map that keeps
- * its type, camera, track lines and markers; it fetches and draws no map tiles.
+ * its camera; it fetches and draws no map tiles, lines or markers.
  */
 package com.google.android.gms.maps;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maps library (com.google.android.gms.maps, not served here): a map that keeps
- * its type, camera, track lines and markers; it fetches and draws no map tiles.
+ * its camera; it fetches and draws no map tiles, lines or markers.
  */
 package com.google.android.gms.maps;
 
@@ -10,9 +10,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -24,11 +21,8 @@ public class GoogleMap {
     }
 
     private final UiSettings uiSettings = new UiSettings();
-    private final List<Polyline> polylines = new ArrayList<>();
-    private final List<Marker> markers = new ArrayList<>();
     private OnCameraChangeListener cameraChangeListener;
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
-    private int mapType = MAP_TYPE_NORMAL;
 
     GoogleMap() {
     }
@@ -50,23 +44,16 @@ public class GoogleMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void clear() {
-        polylines.clear();
-        markers.clear();
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
-        polylines.add(polyline);
-        return polyline;
+        return new Polyline();
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
-        markers.add(marker);
-        return marker;
+        return new Marker();
     }
 }

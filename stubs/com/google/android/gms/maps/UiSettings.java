@@ -1,13 +1,10 @@
 /*
  * Stand-in for the maps library (com.google.android.gms.maps, not served here): a map that keeps
- * its type, camera, track lines and markers; it fetches and draws no map tiles.
+ * its camera; it fetches and draws no map tiles, lines or markers.
  */
 package com.google.android.gms.maps;
 
 public class UiSettings {
-    private boolean zoomControlsEnabled = true;
-
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 }

@@ -1,15 +1,8 @@
 /*
  * Stand-in for the maps library (com.google.android.gms.maps, not served here): a map that keeps
- * its type, camera, track lines and markers; it fetches and draws no map tiles.
+ * its camera; it fetches and draws no map tiles, lines or markers.
  */
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptor {
-    final Bitmap bitmap;
-
-    BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
 }
