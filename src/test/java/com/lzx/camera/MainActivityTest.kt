@@ -115,7 +115,8 @@ class MainActivityTest {
 
     @Test
     fun localAlbumListsDownloadsByDayAndPreviews() {
-        val local = File(FileUtils.getMediaPath())
+        // MediaStorage keeps the first test's folder, with what other tests downloaded into it
+        val local = File(FileUtils.getMediaPath()).apply { listFiles()!!.forEach { it.deleteRecursively() } }
         File(local, "a.jpg").apply { writeBytes(ByteArray(10)); setLastModified(1_700_000_000_000) }
         File(local, "b.mp4").apply { writeBytes(ByteArray(10)); setLastModified(1_700_000_100_000) }
         val activity = launch().get()
