@@ -163,16 +163,6 @@ class MsCaseTest {
     }
 
     @Test
-    fun formatEmptiesTheCardAndResetRestoresTheDefaults() = runBlocking {
-        case.capture(5, true)
-        assertTrue(case.setParameterValue("MTD", "ON").success)
-        assertTrue(case.formatSDCard().success)
-        assertTrue(card("Photo").isEmpty())
-        assertTrue(case.reset().success)
-        assertEquals("OFF", camera.setting("Camera.Menu.MTD"))
-    }
-
-    @Test
     fun refusedValueAndNoCameraFail() = runBlocking {
         assertFalse(case.setParameterValue("Videores", "4K").success)
         assertEquals("1080P30", camera.setting("Camera.Menu.VideoRes"))

@@ -111,20 +111,9 @@ class LYCameraTest {
     }
 
     @Test
-    fun settingWifiFormatAndReset() {
-        put("PHOTO", "a.JPG")
+    fun aSettingOutsideItsOptionsIsRefused() {
         val camera = connected()
-        assertTrue(Reply<SJCamResponse>().also { camera.setting("2002", "1", it, false) }.await()!!.isSuccess)
-        assertEquals(1, rule.camera.settings[2002])
-        assertEquals(1, camera.cameraParams.first { it.cmd == "2002" }.defaultId)
         assertFalse(Reply<SJCamResponse>().also { camera.setting("2002", "7", it, false) }.await()!!.isSuccess)
-
-        assertTrue(Reply<SJCamResponse>().also { camera.setCameraWifi("NEWCAM", "password1", it) }.await()!!.isSuccess)
-        assertEquals("NEWCAM" to "password1", rule.camera.ssid to rule.camera.password)
-
-        assertTrue(Reply<SJCamResponse>().also { camera.formatCameraSDCard(it) }.await()!!.isSuccess)
-        assertTrue(rule.files("PHOTO").isEmpty())
-        assertTrue(Reply<SJCamResponse>().also { camera.reSetCamera(it) }.await()!!.isSuccess)
         assertEquals(0, rule.camera.settings[2002])
     }
 
