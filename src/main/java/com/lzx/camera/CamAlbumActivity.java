@@ -17,7 +17,7 @@ import com.lzx.camera.medialib.medialist.MediaListFragment;
 
 /**
  * The LY camera's album: a MediaListFragment page each for photos, videos and urgent videos, and
- * the choose mode of the page shown.
+ * the choose mode of the page shown, which ends on the page it began on when another is shown.
  */
 public class CamAlbumActivity extends AppCompatActivity implements MediaListFragment.OnFragmentInteractionListener,
         OnCameraDisconnectListener {
@@ -28,6 +28,7 @@ public class CamAlbumActivity extends AppCompatActivity implements MediaListFrag
     private ViewPager pager;
     private TextView choose;
     private boolean choosing;
+    private int choosingPage;
     private SJCamera camera;
 
     @Override
@@ -81,7 +82,10 @@ public class CamAlbumActivity extends AppCompatActivity implements MediaListFrag
         }
         this.choosing = choosing;
         choose.setText(choosing ? R.string.cancel : R.string.choose);
-        MediaListFragment page = pages[pager.getCurrentItem()];
+        if (choosing) {
+            choosingPage = pager.getCurrentItem();
+        }
+        MediaListFragment page = pages[choosingPage];
         if (page != null) {
             page.canChoose(choosing);
         }

@@ -18,11 +18,12 @@ import com.lzx.camera.core.callback.OnCameraDisconnectListener;
 import com.lzx.camera.core.callback.OnCameraEventListener;
 import com.lzx.camera.core.callback.SJCamResponseListener;
 import com.lzx.camera.utils.ToastUtils;
+import com.lzx.camera.widget.CamBatteryWidget;
 import com.lzx.camera.widget.player.SStreamPlayer;
 
 /**
  * The LY camera's control screen: live view, shutter, photo/video mode, record time and state from
- * the camera's events, and the ways to its settings and its album.
+ * the camera's events, battery and resolution, and the ways to its settings and its album.
  */
 public class CamControlActivity extends AppCompatActivity implements View.OnClickListener,
         OnCameraEventListener, OnCameraDisconnectListener {
@@ -35,6 +36,7 @@ public class CamControlActivity extends AppCompatActivity implements View.OnClic
     private SStreamPlayer player;
     private View progress;
     private TextView shutter, mode, recordTime, resolution;
+    private CamBatteryWidget battery;
 
     /**
      * The live view's "Protect" broadcast: Message 1 shows the progress, 0 hides it.
@@ -77,6 +79,7 @@ public class CamControlActivity extends AppCompatActivity implements View.OnClic
         mode = findViewById(R.id.btn_mode);
         recordTime = findViewById(R.id.tv_record_time);
         resolution = findViewById(R.id.tv_resolution);
+        battery = findViewById(R.id.iv_battery);
         for (int id : new int[]{R.id.btn_shutter, R.id.btn_mode, R.id.btn_settings, R.id.btn_album}) {
             findViewById(id).setOnClickListener(this);
         }
@@ -90,6 +93,7 @@ public class CamControlActivity extends AppCompatActivity implements View.OnClic
         camera.startCameraEventlistener();
         onModeChange(camera.getCameraMode());
         onRecordingChange(isRecord);
+        camera.syncCameraResolutionChange();
     }
 
     @Override
@@ -170,6 +174,7 @@ public class CamControlActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onBatteryChange(int level) {
+        battery.setBatteryLevel(level);
     }
 
     @Override

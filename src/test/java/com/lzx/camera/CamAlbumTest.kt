@@ -17,6 +17,7 @@ import fakecam.LyCameraRule
 import fakecam.waitUntil
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -91,6 +92,12 @@ class CamAlbumTest {
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh)
                 as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         view.grid().await(3)
+
+        // The urgent tab's view was destroyed on the way to the photos; rebuilt, it still tells.
+        val urgent = page(2).grid().await(1)
+        urgent.tap(0)
+        dialogRow(R.id.lock_file).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.text_success) }
     }
 
     @Test
@@ -105,6 +112,11 @@ class CamAlbumTest {
         waitUntil { File(local, "2024_0101_120000_001.jpg").exists() && File(local, "2024_0101_120100_002.jpg").exists() }
         waitUntil { photos.getChildAt(0).findViewById<View>(R.id.tv_d_mark).visibility == View.VISIBLE }
 
+        activity.findViewById<View>(R.id.btn_choose).performClick()
+        photos.tap(0)
+        page(1)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.bottom_view).visibility)
+        page(0)
         activity.findViewById<View>(R.id.btn_choose).performClick()
         photos.tap(0)
         view.findViewById<View>(R.id.ib_delete).performClick()
@@ -129,13 +141,16 @@ class CamAlbumTest {
         assertEquals(VideoViewPlayer::class.java.name, play.component!!.className)
         assertTrue(play.getStringExtra("path")!!.endsWith("/CARDV/MOVIE/2024_0101_120300_004.MP4"))
 
+        // The locked file is picked last: its refusal still ends the run.
         activity.findViewById<View>(R.id.btn_choose).performClick()
+        videos.tap(1)
         videos.tap(0)
         view.findViewById<View>(R.id.ib_delete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.tips_delete_some_file_failed) }
-        assertEquals(2, rule.files("MOVIE").size)
-        assertEquals(newest, videos.names()[0])
+        assertEquals(1, rule.files("MOVIE").size)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(listOf(newest), videos.names())
     }
 
     @Test

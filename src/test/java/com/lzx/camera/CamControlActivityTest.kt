@@ -2,6 +2,7 @@ package com.lzx.camera
 
 import android.view.View
 import android.widget.TextView
+import com.lzx.camera.widget.CamBatteryWidget
 import com.lzx.camera.widget.player.SStreamPlayer
 import fakecam.LyCameraRule
 import fakecam.waitUntil
@@ -42,6 +43,8 @@ class CamControlActivityTest {
         val activity = start()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.live_progress).visibility)
         assertEquals("REC", activity.text(R.id.btn_shutter))
+        assertEquals("1080P", activity.text(R.id.tv_resolution))
+        waitUntil { shadowOf(activity.findViewById<CamBatteryWidget>(R.id.iv_battery).drawable)?.createdFromResId == R.mipmap.ic_battery_3 }
 
         activity.findViewById<View>(R.id.btn_shutter).performClick()
         waitUntil { activity.text(R.id.tv_record_time) == "00:00:01" }

@@ -211,7 +211,7 @@ public abstract class SJCamera {
         });
     }
 
-    protected void syncCameraResolutionChange() {
+    public void syncCameraResolutionChange() {
         mHandler.post(() -> {
             SJCameraSettingItem item = getCurrentResolution();
             int index = item == null ? -1 : item.getDefaultId();

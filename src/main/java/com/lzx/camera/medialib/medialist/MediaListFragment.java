@@ -104,8 +104,8 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
      */
     private long FileMaxSize = (1024 * 1024 * 1024 * 2L);
     /**
-     * Set once the view is gone. Camera callbacks that arrive later then skip their toast instead
-     * of calling requireContext().
+     * Set while the view is gone. Camera callbacks that arrive then skip their toast instead of
+     * calling requireContext().
      */
     private boolean destory = false;
 
@@ -138,6 +138,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_media_list, container, false);
         ButterKnife.bind(this, view);
+        destory = false;
         Console.log("##################|" + "onCreateView");
         return view;
     }

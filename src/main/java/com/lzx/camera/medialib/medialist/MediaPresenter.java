@@ -164,11 +164,14 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
                     iterator.remove();
                     count++;
                     if (result) {
-                        // complete is true only when the last model's delete succeeds. A failed
-                        // model is not reported, so it stays in the view's list.
+                        // complete is true for the last model. A failed model is not reported, so
+                        // it stays in the view's list; a failed last one still ends the run.
                         mMediaView.showMediaDelete(model, count + "/" + total, count, count == total);
                     } else {
                         error = true;
+                        if (count == total) {
+                            mMediaView.showMediaDelete(null, count + "/" + total, count, true);
+                        }
                     }
                     // 50 ms pause between camera delete requests.
                     SystemClock.sleep(50);
