@@ -5,7 +5,7 @@
  * mode, clock, Wi-Fi name and password, recording, and the files on its card (a folder it is
  * given: CARDV/MOVIE, CARDV/PHOTO, CARDV/RO), with their locks.
  *   GET /?custom=1&cmd=N[&par=..][&str=..] -> <Function><Cmd>N</Cmd><Status>0</Status>...</Function>
- *   GET /CARDV/... (files), /CARDV/...?custom=1&cmd=4001 (JPEG thumbnail)
+ *   GET /CARDV/... (files), /CARDV/...?custom=1&cmd=4001 (JPEG thumbnail: a photo scaled down, a plain one for a video)
  *   events: <Function><Cmd>3020</Cmd><Status>8|9</Status></Function>, <Cmd>8008</Cmd> (record seconds)
  * Run alone: FakeLyCameraKt [http port] [card folder] [event port]
  */
@@ -129,7 +129,7 @@ class FakeLyCamera(val card: File, private val eventPort: Int = 3333) {
             val cmd = query["cmd"]?.toIntOrNull()
             when {
                 path == "/" && cmd != null -> reply(it, 200, command(cmd, query["par"], query["str"]).toByteArray(), "text/xml")
-                path.startsWith("/CARDV/") && cmd == 4001 -> file(path)?.let { f -> reply(it, 200, jpeg(0xCC6633), "image/jpeg") }
+                path.startsWith("/CARDV/") && cmd == 4001 -> file(path)?.let { f -> reply(it, 200, thumbnail(f) ?: jpeg(0xCC6633), "image/jpeg") }
                     ?: reply(it, 404, ByteArray(0), "text/plain")
                 path.startsWith("/CARDV/") -> file(path)?.let { f -> reply(it, 200, f.readBytes(), "application/octet-stream") }
                     ?: reply(it, 404, ByteArray(0), "text/plain")

@@ -6,6 +6,8 @@ package fakecam
 
 import com.sun.net.httpserver.HttpExchange
 import java.awt.Color
+import java.awt.Graphics2D
+import java.awt.RenderingHints
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -29,11 +31,20 @@ internal fun reply(exchange: HttpExchange, code: Int, body: ByteArray, type: Str
 }
 
 /** A 64x48 picture of one colour. */
-internal fun jpeg(rgb: Int): ByteArray {
+internal fun jpeg(rgb: Int) = jpeg { it.color = Color(rgb); it.fillRect(0, 0, 64, 48) }
+
+/** A photo on a card scaled down to 64x48; null for a file that is no picture (a video). */
+internal fun thumbnail(file: File): ByteArray? = ImageIO.read(file)?.let { photo ->
+    jpeg {
+        it.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR)
+        it.drawImage(photo, 0, 0, 64, 48, null)
+    }
+}
+
+private fun jpeg(draw: (Graphics2D) -> Unit): ByteArray {
     val image = BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB)
     val g = image.createGraphics()
-    g.color = Color(rgb)
-    g.fillRect(0, 0, 64, 48)
+    draw(g)
     g.dispose()
     return ByteArrayOutputStream().also { ImageIO.write(image, "jpg", it) }.toByteArray()
 }
