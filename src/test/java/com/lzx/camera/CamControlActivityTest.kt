@@ -44,7 +44,7 @@ class CamControlActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.live_progress).visibility)
         assertEquals("REC", activity.text(R.id.btn_shutter))
         assertEquals("1080P", activity.text(R.id.tv_resolution))
-        waitUntil { shadowOf(activity.findViewById<CamBatteryWidget>(R.id.iv_battery).drawable)?.createdFromResId == R.mipmap.ic_battery_3 }
+        waitUntil { activity.findViewById<CamBatteryWidget>(R.id.iv_battery).drawable?.let { shadowOf(it).createdFromResId } == R.mipmap.ic_battery_3 }
 
         activity.findViewById<View>(R.id.btn_shutter).performClick()
         waitUntil { activity.text(R.id.tv_record_time) == "00:00:01" }
