@@ -5,7 +5,8 @@
  * mode, clock, Wi-Fi name and password, recording, and the files on its card (a folder it is
  * given: CARDV/MOVIE, CARDV/PHOTO, CARDV/RO), with their locks.
  *   GET /?custom=1&cmd=N[&par=..][&str=..] -> <Function><Cmd>N</Cmd><Status>0</Status>...</Function>
- *   GET /CARDV/... (files), /CARDV/...?custom=1&cmd=4001 (JPEG thumbnail: a photo scaled down, a plain one for a video)
+ *   GET /CARDV/... (files), /CARDV/...?custom=1&cmd=4001 (JPEG thumbnail: a photo scaled down,
+ *   a plain one for a video)
  *   events: <Function><Cmd>3020</Cmd><Status>8|9</Status></Function>, <Cmd>8008</Cmd> (record seconds)
  * Run alone: FakeLyCameraKt [http port] [card folder] [event port]
  */

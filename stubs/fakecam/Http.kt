@@ -7,7 +7,6 @@ package fakecam
 import com.sun.net.httpserver.HttpExchange
 import java.awt.Color
 import java.awt.Graphics2D
-import java.awt.RenderingHints
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -34,12 +33,7 @@ internal fun reply(exchange: HttpExchange, code: Int, body: ByteArray, type: Str
 internal fun jpeg(rgb: Int) = jpeg { it.color = Color(rgb); it.fillRect(0, 0, 64, 48) }
 
 /** A photo on a card scaled down to 64x48; null for a file that is no picture (a video). */
-internal fun thumbnail(file: File): ByteArray? = ImageIO.read(file)?.let { photo ->
-    jpeg {
-        it.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR)
-        it.drawImage(photo, 0, 0, 64, 48, null)
-    }
-}
+internal fun thumbnail(file: File): ByteArray? = ImageIO.read(file)?.let { photo -> jpeg { it.drawImage(photo, 0, 0, 64, 48, null) } }
 
 private fun jpeg(draw: (Graphics2D) -> Unit): ByteArray {
     val image = BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB)
