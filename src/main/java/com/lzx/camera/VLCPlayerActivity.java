@@ -195,7 +195,7 @@ public class VLCPlayerActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         mPlayer.onStart();
-        // This runs on every return to the foreground. onPause stops rather than pauses, so
+        // This runs on every return to the foreground. onStop stops rather than pauses, so
         // playback always starts again from the path and listeners are attached again.
         startPlay();
     }
@@ -350,8 +350,8 @@ public class VLCPlayerActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         if (mPlayer.isPlaying()) {
             stopPlay();
         }

@@ -73,12 +73,13 @@ class PlayersTest {
         PlayVideoGoogleActivity::class.java.getDeclaredField(name).apply { isAccessible = true }.get(this)
 
     private fun gps(path: String) = Robolectric.buildActivity(PlayVideoGoogleActivity::class.java,
-        Intent(context, PlayVideoGoogleActivity::class.java).putExtra("path", path).putExtra("type", 1)).setup().get()
+        Intent(context, PlayVideoGoogleActivity::class.java).putExtra("path", path).putExtra("type", 1)).setup()
 
     @Test
     fun gpsPlayerDrawsTheTrackAndKeepsTheMapChoice() {
         val video = file(trackVideo())
-        val activity = gps(video.path)
+        val controller = gps(video.path)
+        val activity = controller.get()
         val start = Converter.convert(LatLng(22.5, 114.0))
         waitUntil { activity.field("latTemp") != null }
         val at = activity.field("latTemp") as LatLng
@@ -91,12 +92,18 @@ class PlayersTest {
 
         activity.findViewById<View>(R.id.mapGdButton).performClick()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.gmap_layout).visibility)
-        assertEquals(View.GONE, gps(video.path).findViewById<View>(R.id.gmap_layout).visibility)
+        assertEquals(View.GONE, gps(video.path).get().findViewById<View>(R.id.gmap_layout).visibility)
+
+        // The play-time polling ends with the screen.
+        val handler = activity.field("handler") as android.os.Handler
+        assertTrue(handler.hasMessages(PlayVideoGoogleActivity.GET_PLAY_TIME))
+        controller.pause().stop().destroy()
+        assertFalse(handler.hasMessages(PlayVideoGoogleActivity.GET_PLAY_TIME))
     }
 
     @Test
     fun aVideoWithoutATrackHidesTheMap() {
-        val activity = gps(file(ByteArray(5000)).path)
+        val activity = gps(file(ByteArray(5000)).path).get()
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.map_layout_relative).visibility)
     }
 

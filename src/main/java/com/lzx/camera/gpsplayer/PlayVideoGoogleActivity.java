@@ -346,8 +346,8 @@ public class PlayVideoGoogleActivity extends AppCompatActivity implements Univer
     }
 
     /**
-     * GET_PLAY_TIME re-posts itself every 1000 ms until it is removed on completion, on back or on
-     * any key press.
+     * GET_PLAY_TIME re-posts itself every 1000 ms until it is removed on completion, on back, on
+     * any key press or when the screen is destroyed.
      */
     Handler handler = new Handler() {
         @Override
@@ -635,6 +635,8 @@ public class PlayVideoGoogleActivity extends AppCompatActivity implements Univer
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The polling loop reposts itself; it ends with the screen.
+        handler.removeMessages(GET_PLAY_TIME);
         mapView.onDestroy();
     }
 

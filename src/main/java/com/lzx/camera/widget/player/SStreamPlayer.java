@@ -82,8 +82,7 @@ public class SStreamPlayer extends FrameLayout implements IVideoPlayer, GestureD
     private int videoWidth;
 
     public SStreamPlayer(Context context) {
-        super(context);
-        this.mContext = context;
+        this(context, null);
     }
 
     public void setStreamPlayerTouchListener(SStreamPlayerTouchListener sStreamPlayerTouchListener) {
@@ -129,7 +128,8 @@ public class SStreamPlayer extends FrameLayout implements IVideoPlayer, GestureD
                         Log.d("0998089", "onEvent:  ------  播放器其他状态   " + mediaPlayer.getPlayerState());
                     }
 
-                    if (playerProgressListener != null) {
+                    // Only a time change carries the play time.
+                    if (playerProgressListener != null && event.type == MediaPlayer.Event.TimeChanged) {
                         long currentTime = event.getTimeChanged();
                         String IntroSlide = changeTime(currentTime);
                         // Position is time divided by length. For example, 45000 ms of a 90000 ms
@@ -251,6 +251,8 @@ public class SStreamPlayer extends FrameLayout implements IVideoPlayer, GestureD
             media.addOption(":network-caching=300");
             media.addOption(":codec=all");
             mediaPlayer.setMedia(media);
+            // The player holds the media from here on.
+            media.release();
             mediaPlayer.setEventListener(eventListener);
             mediaPlayer.play();
             mSurfaceView.setKeepScreenOn(true);
@@ -335,8 +337,8 @@ public class SStreamPlayer extends FrameLayout implements IVideoPlayer, GestureD
      * 停止播放
      */
     public void stop() {
-        // Acts only while playing and visible.
-        if (isPlaying() && isVisibility) {
+        // Acts only while visible, also before the first frame or while paused.
+        if (isVisibility) {
             if (mediaPlayer != null) {
                 Log.d("965658956552", "stop: -------------------------     停止了播放预览视频");
                 // Set before stopping so the stop events this produces do not cause a camera

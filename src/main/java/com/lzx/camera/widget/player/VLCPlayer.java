@@ -43,7 +43,7 @@ public class VLCPlayer extends ScollerSurfaceView {
     private PlayerEventListener playerEventListener;
 
     public VLCPlayer(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public VLCPlayer(Context context, AttributeSet attrs) {
@@ -54,10 +54,12 @@ public class VLCPlayer extends ScollerSurfaceView {
 
     public VLCPlayer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initPlayer(context, this);
     }
 
     public VLCPlayer(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initPlayer(context, this);
     }
 
     public void setPlayerEventListener(PlayerEventListener playerEventListener) {
@@ -97,7 +99,7 @@ public class VLCPlayer extends ScollerSurfaceView {
         options.add("--network-caching=500");
         options.add("--clock-jitter=500");
 
-        libvlc = LibVLCUtil.getLibVLC(mContext.getApplicationContext(), null);
+        libvlc = LibVLCUtil.getLibVLC(mContext.getApplicationContext(), options);
         holder.setKeepScreenOn(true);
         // Create media player
         mediaPlayer = new MediaPlayer(libvlc);
@@ -107,6 +109,10 @@ public class VLCPlayer extends ScollerSurfaceView {
 
             @Override
             public void onSurfacesCreated(IVLCVout vlcVout) {
+                // The size stays as laid out until the video's own size is known.
+                if (videoWidth == 0 || videoHight == 0) {
+                    return;
+                }
                 WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
                 Display display = wm.getDefaultDisplay();
                 Point size = new Point();
@@ -128,6 +134,9 @@ public class VLCPlayer extends ScollerSurfaceView {
             }
 
             public void onNewLayout(IVLCVout vlcVout, int width, int height, int visibleWidth, int visibleHeight, int sarNum, int sarDen) {
+                videoWidth = width;
+                videoHight = height;
+                onSurfacesCreated(vlcVout);
             }
         };
 
@@ -139,8 +148,8 @@ public class VLCPlayer extends ScollerSurfaceView {
             @Override
             public void onEvent(MediaPlayer.Event event) {
                 try {
-                    // Events that carry no time change are ignored.
-                    if (event.getTimeChanged() == 0) {
+                    // Events that carry no time change are ignored, except the end of the stream.
+                    if (event.getTimeChanged() == 0 && event.type != MediaPlayer.Event.EndReached) {
                         return;
                     }
                     // At the end of the stream the player rewinds to 0 and stops, then the record
@@ -165,9 +174,15 @@ public class VLCPlayer extends ScollerSurfaceView {
 
 
     public void playVideo(String path) {
+        // After stopPlay there is no player left to play on.
+        if (mediaPlayer == null) {
+            return;
+        }
         // 往libvlc里面加媒体源
         Media media = new Media(libvlc, Uri.parse(path));
         mediaPlayer.setMedia(media);
+        // The player holds the media from here on.
+        media.release();
         // The listener is attached before play() so the first playback events reach it.
         mediaPlayer.setEventListener(eventListener);
         // 开始播放

@@ -67,8 +67,7 @@ public class OnLineSStreamPlayer extends FrameLayout implements IVideoPlayer {
     private boolean isVisibility;
 
     public OnLineSStreamPlayer(Context context) {
-        super(context);
-        mContext = context;
+        this(context, null);
     }
 
     private MediaPlayer.EventListener eventListener;
@@ -147,19 +146,19 @@ public class OnLineSStreamPlayer extends FrameLayout implements IVideoPlayer {
                         }
                     }
 
-                    if(playerProgressListener != null){
+                    // Only a time change carries the play time.
+                    if(playerProgressListener != null && event.type == MediaPlayer.Event.TimeChanged){
                         long curTime = event.getTimeChanged();
                         String curTimeStr = changeTime(curTime);
                         long timeLong = mediaPlayer.getLength();
                         // Fraction of the stream played, as a whole percent: 30000 ms of 120000 ms
-                        // gives 0.25, so 25. A length of 0 makes the division infinite or NaN,
-                        // which the int cast turns into Integer.MAX_VALUE or 0.
+                        // gives 0.25, so 25. With no length known (0 or less) nothing is reported.
                         float percent = (float) ((curTime*1.0) / (timeLong*1.0));
                         newestProgress = (int) (percent * 100.0);
 
                         // Listeners are called only when the whole percent changes, not on every
                         // time event.
-                        if(newestProgress != lastProgress){
+                        if(timeLong > 0 && newestProgress != lastProgress){
                             lastProgress = newestProgress;
                             playerProgressListener.setProgress(newestProgress, curTimeStr, changeTime(mediaPlayer.getLength()));
 
@@ -321,6 +320,8 @@ public class OnLineSStreamPlayer extends FrameLayout implements IVideoPlayer {
             }
             media = new Media(mLibVLC, uri);
             mediaPlayer.setMedia(media);
+            // The player holds the media from here on.
+            media.release();
             mediaPlayer.setEventListener(eventListener);
             mediaPlayer.play();
             mSurfaceView.setKeepScreenOn(true);
