@@ -169,7 +169,10 @@ public class CamSettingsActivity extends AppCompatActivity implements OnCamSetti
             public void onClick(DialogInterface dialog, int which) {
                 // Sends the chosen sub-item's command. The response goes to this activity, which
                 // refreshes the list on success.
-                mCamera.setting(item.cmd, item.list.get(which).command, CamSettingsActivity.this, false);
+                // An empty label stands for a null sub-item, which has no command to send.
+                if (item.list.get(which) != null) {
+                    mCamera.setting(item.cmd, item.list.get(which).command, CamSettingsActivity.this, false);
+                }
                 dialog.dismiss();
             }
         });

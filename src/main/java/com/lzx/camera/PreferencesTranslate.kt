@@ -96,7 +96,7 @@ class PreferencesTranslate(json: String) {
         @JvmStatic
         fun attach(context: Context, list: List<SJCameraSettingItem>) {
             val values = try {
-                InputStreamReader(context.resources.assets.open("cam_preferences_tran"), Charsets.UTF_8).readText()
+                InputStreamReader(context.resources.assets.open("cam_preferences_tran"), Charsets.UTF_8).use { it.readText() }
             } catch (e: Exception) {
                 e.printStackTrace()
                 ""

@@ -174,6 +174,8 @@ class CamAlbumTest {
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(MediaPreActivity::class.java.name, request.intent.component!!.className)
         val controller = Robolectric.buildActivity(MediaPreActivity::class.java, request.intent).setup()
+        // A screen built again (a theme change, say) keeps its list.
+        controller.recreate()
         val preview = controller.get()
         waitUntil { preview.findViewById<ViewGroup>(R.id.view_pager)?.childCount ?: 0 > 0 }
         assertEquals("2/2", (preview.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)).title)

@@ -215,6 +215,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
             public void run() {
                 if (mSocketHelper!=null){
                     mSocketHelper.release();
+                    mSocketHelper = null;
                 }
                 syncConnection(applicationContext, listener);
             }
@@ -242,8 +243,8 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
         if (!isConnection()){
             return;
         }
-        // Only one event socket is ever created, and only after a connection exists. Later calls
-        // do nothing while mSocketHelper is set.
+        // One event socket at a time, and only after a connection exists. Later calls do nothing
+        // while mSocketHelper is set; connection() releases and clears it.
         if (mSocketHelper ==null){
             mSocketHelper = new SocketHelper(LYCameraProtocol.getHost() , 3333 , EVENT_REC_TIMEOUT);
             mSocketHelper.addSocketListener(this);
@@ -680,7 +681,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
 
     private void _setVideoMode() {
         final LYCamResponse videoModeResponse = mProtocol.sendCmdWithPar(Cmd.MODE_CHANGE, 1);
-        if (videoModeResponse.isSuccess()) {
+        if (videoModeResponse != null && videoModeResponse.isSuccess()) {
             syncCamMode(1);
 
             if (isDoublecam){
@@ -1047,7 +1048,8 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
                 // listener gets the error path.
                 if (!IsInterrupt) {
                     List<MediaModel> mediaModels = parseMediaList(response.getSource(), type);
-                    Collections.sort(mediaModels);
+                    // An empty reply parses to null, which the listener shows as an empty list.
+                    if (mediaModels != null) Collections.sort(mediaModels);
                     postResponseListener(listener, mediaModels, null);
                 } else
                     postResponseListener(null, null, listener);

@@ -190,14 +190,14 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
     public int compareTo(MediaModel o) {
         // Compares the time strings in reverse, so the latest comes first. This is chronological
         // only while all times share the same fixed-width format. Entries without a time sort
-        // ahead of those with one.
+        // ahead of those with one, and two without a time are equal.
         if (!TextUtils.isEmpty(getTime())) {
             if (TextUtils.isEmpty(o.getTime())) {
                 return 1;
             }
             return o.getTime().compareTo(getTime());
         }
-        return -1;
+        return TextUtils.isEmpty(o.getTime()) ? 0 : -1;
     }
 
     @Override
@@ -205,6 +205,11 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
         MediaModel model = (MediaModel) obj;
         // Two entries are equal when their paths match, whatever the other fields hold.
         return TextUtils.equals(getPath(), model.getPath());
+    }
+
+    @Override
+    public int hashCode() {
+        return getPath() == null ? 0 : getPath().hashCode();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lzx.camera.widget;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -106,16 +107,20 @@ public class PreferenceFragment extends Fragment {
         builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                // Taken now: the view may be unbound and the fragment detached before the clear
+                // finishes.
+                final Context context = getContext();
+                final View version = mTvVersion;
                 // 清除磁盘缓存需要在子线程中执行
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.get(getContext()).clearDiskCache();
+                        Glide.get(context).clearDiskCache();
                         // The toast is posted back to the main thread through a bound view.
-                        mTvVersion.post(new Runnable() {
+                        version.post(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.show(getContext(), R.string.success_clean_cache);
+                                ToastUtils.show(context, R.string.success_clean_cache);
                             }
                         });
                     }

@@ -39,7 +39,10 @@ class LYCameraTest {
     private fun connect(): Pair<SJCamera, Any?> {
         SJCamManager.initCamera(context)
         assertTrue(SJCamManager.hasCamera())
-        val camera = SJCamManager.getCamera()
+        return connect(SJCamManager.getCamera())
+    }
+
+    private fun connect(camera: SJCamera): Pair<SJCamera, Any?> {
         var result: Any? = null
         camera.connection(context, object : OnConnectionCameraListener {
             override fun onConnectionToCameraSuccess(cameraInfoModel: CameraInfoModel) { result = cameraInfoModel }
@@ -131,6 +134,10 @@ class LYCameraTest {
         })
         camera.startCameraEventlistener()
         waitUntil { rule.camera.eventClients == 1 }
+        // Connecting again releases the event socket; starting the listener opens a new one.
+        assertTrue(connect(camera).second is CameraInfoModel)
+        camera.startCameraEventlistener()
+        waitUntil { rule.camera.eventClients == 2 }
         assertTrue(Reply<SJCamResponse>().also { camera.shutter(false, it) }.await()!!.isSuccess)
         waitUntil { "00:00:01" in events }
         assertTrue(events.containsAll(listOf(true, 1)))

@@ -25,7 +25,7 @@ public class SDownloadTask implements Runnable
 
     private String _url;
     private String _localPath;
-    private boolean _isCancel;
+    private volatile boolean _isCancel;
     private int _taskId;
     private SDownloadTaskListener _listener;
     public SDownloadTask(String url, String localPath, SDownloadTaskListener listener)
@@ -90,8 +90,8 @@ public class SDownloadTask implements Runnable
                         os.write(buffer, 0, n);
                         downSize += n;
                         // Percentage of the expected size, e.g. 1 MiB of 4 MiB gives round(25.0) =
-                        // 25.
-                        progress = Math.round( downSize * 1.0f / totalSize * 100);
+                        // 25. With no size known it stays 0.
+                        progress = totalSize > 0 ? Math.round( downSize * 1.0f / totalSize * 100) : 0;
                         if (_listener != null && !_isCancel)
                         {
                             _listener.onProgress(_taskId, progress, downSize, totalSize, false);
@@ -107,6 +107,10 @@ public class SDownloadTask implements Runnable
                 {
                     error = ERROR_ENOSPC;
                 }
+            }
+            else
+            {
+                error = ERROR_UNKNOWN;
             }
         }
         catch (Exception e)
@@ -142,8 +146,9 @@ public class SDownloadTask implements Runnable
             String savePath = null;
             File file = new File( _localPath + ".tmp" );
             // A cancelled or truncated transfer leaves a shorter file, which is deleted. It
-            // reports ERROR_UNKNOWN unless an earlier error was already recorded.
-            if (file.length() != totalSize)
+            // reports ERROR_UNKNOWN unless an earlier error was already recorded. With no size
+            // known, only a cancel or an error marks the file as incomplete.
+            if (totalSize > 0 ? file.length() != totalSize : (_isCancel || error != 0))
             {
                 file.delete();
                 if (error == 0)

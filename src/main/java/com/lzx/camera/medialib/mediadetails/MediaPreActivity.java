@@ -60,12 +60,13 @@ public class MediaPreActivity extends AppCompatActivity implements
     private boolean destory;
 
     /**
-     * This overload leaves currentIndex at whatever the previous session set.
+     * This overload opens at the first item.
      */
     public static void open(Context context, List<MediaModel> list)
     {
         // The cast requires an ArrayList; any other List type throws ClassCastException here.
         sList = (ArrayList<MediaModel>) list;
+        currentIndex = 0;
         context.startActivity(new Intent(context,MediaPreActivity.class));
     }
 
@@ -240,8 +241,8 @@ public class MediaPreActivity extends AppCompatActivity implements
         mLockFileMenuItem = null;
         destory = true;
         // Clearing the static list releases it once the activity is gone; a later open() must
-        // supply a new one.
-        if (sList != null)
+        // supply a new one. A recreated activity keeps it.
+        if (sList != null && !isChangingConfigurations())
         {
             sList = null;
         }

@@ -183,14 +183,17 @@ public class MediaPreFragment extends Fragment implements ViewPager.OnPageChange
                 }
                 else
                 {
-                    // On failure the item stays in the list and the pager is unchanged.
-                    Toast.makeText(getContext(), R.string.delete_file_failed, Toast.LENGTH_SHORT).show();
+                    // On failure the item stays in the list and the pager is unchanged. A reply
+                    // after the screen closed shows nothing.
+                    if (getContext() != null)
+                        Toast.makeText(getContext(), R.string.delete_file_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onResponseError() {
-                Toast.makeText(getContext(), R.string.delete_file_failed, Toast.LENGTH_SHORT).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), R.string.delete_file_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }

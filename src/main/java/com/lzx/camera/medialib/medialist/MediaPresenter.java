@@ -30,12 +30,12 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
     private SJCamera mCamera;
     private SDownloadManager mDownloadManager;
     /**
-     * Set by release(), which also nulls mMediaView. Camera callbacks check it before touching the
-     * view.
+     * Set by release(), which also nulls mMediaView. Camera, delete and download callbacks check it
+     * before touching the view.
      */
-    private boolean isRelease;
-    private boolean isCancelDelete = false;
-    private boolean isCancelDownload = false;
+    private volatile boolean isRelease;
+    private volatile boolean isCancelDelete = false;
+    private volatile boolean isCancelDownload = false;
     /**
      * Shared delete counter, reset at the start of each deleteMedia run.
      */
@@ -152,6 +152,10 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
                 int total = list.size();
                 count = 0;
                 for (Iterator<MediaModel> iterator = list.iterator(); iterator.hasNext(); ) {
+                    // A released presenter has no view left to report to.
+                    if (isRelease) {
+                        return;
+                    }
                     if (isCancelDelete) {
                         // On cancel the view gets no model, "count/total" and complete true. The
                         // models not yet processed stay in the list.
@@ -163,6 +167,9 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
                     // Failed and successful models alike leave the caller's list.
                     iterator.remove();
                     count++;
+                    if (isRelease) {
+                        return;
+                    }
                     if (result) {
                         // complete is true for the last model. A failed model is not reported, so
                         // it stays in the view's list; a failed last one still ends the run.
@@ -176,7 +183,7 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
                     // 50 ms pause between camera delete requests.
                     SystemClock.sleep(50);
                 }
-                if (error) {
+                if (error && !isRelease) {
                     mMediaView.onDeleteSomeFileFailed();
                 }
             }
@@ -229,7 +236,7 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
 
     @Override
     public void onSDownload(int currentNum, int total, int percentage) {
-        if (isCancelDownload) {
+        if (isCancelDownload || isRelease) {
             return;
         }
         mMediaView.showMediaDownload(currentNum + "/" + total, percentage, "", false);
@@ -237,7 +244,7 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
 
     @Override
     public void onSDownloadFinish(String localPath) {
-        if (isCancelDownload) {
+        if (isCancelDownload || isRelease) {
             return;
         }
         // Progress 100 with a path and complete false: the view scans the file and keeps the
@@ -247,7 +254,7 @@ public class MediaPresenter implements MediaContract.Presenter, SDownloadManager
 
     @Override
     public void onAllDownloadFinish(int total, int success, int fail) {
-        if (isCancelDownload) {
+        if (isCancelDownload || isRelease) {
             return;
         }
         mMediaView.showMediaDownload("", 100, "", true);
