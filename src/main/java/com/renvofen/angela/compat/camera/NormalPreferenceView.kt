@@ -50,7 +50,7 @@ class NormalPreferenceView @JvmOverloads constructor(
         // The theme's selectableItemBackground gives the row press feedback.
         background = context.theme.obtainStyledAttributes(
             intArrayOf(m.mifan.acase.R.attr.selectableItemBackground)
-        ).getDrawable(0)
+        ).run { getDrawable(0).also { recycle() } }
 
         linePaint = Paint().apply {
             color = Color.parseColor("#d2d2d2")
@@ -115,7 +115,7 @@ class NormalPreferenceView @JvmOverloads constructor(
         val preference = preference
         // A uiType of -1 draws a divider line in the bottom 1dp of the row.
         if (preference.uiType == -1) {
-            canvas.drawLine(0f, height - getDp(1f), width.toFloat(), height.toFloat(), linePaint)
+            canvas.drawLine(0f, height - getDp(1f), width.toFloat(), height - getDp(1f), linePaint)
         }
     }
 

@@ -103,6 +103,7 @@ class CameraAlbumTest {
     @Test
     fun videoTapPlaysAndPhotoPreviewDeletes() {
         var list = open(tab = 1)
+        assertTrue("an afternoon file keeps its hour", "2024-01-03 15:00:00" in list.texts())
         list.cell(1).performClick()
         val menu = ShadowDialog.getLatestDialog() as AlertDialog
         val rows = findList(menu.window!!.decorView as ViewGroup)!!
