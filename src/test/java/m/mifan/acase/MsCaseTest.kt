@@ -9,8 +9,11 @@ import kotlinx.coroutines.runBlocking
 import m.mifan.acase.core.Case
 import m.mifan.acase.core.CaseManager
 import m.mifan.acase.core.Chip
+import m.mifan.acase.core.preferences.HeaderPreference
 import m.mifan.acase.core.preferences.ListPreference
+import m.mifan.acase.core.preferences.Preference
 import m.mifan.acase.core.preferences.SwitchPreference
+import m.mifan.acase.mstart.MsPreferenceBuilder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,11 +51,12 @@ class MsCaseTest {
 
     private fun card(folder: String) = File(camera.card, folder).listFiles()!!.map { it.name }.sorted()
 
-    private fun events(): MutableList<Case.ShutterResult> {
-        val owner = object : LifecycleOwner {
-            val registry = LifecycleRegistry(this)
-            override fun getLifecycle(): Lifecycle = registry
-        }
+    private class Owner : LifecycleOwner {
+        val registry = LifecycleRegistry(this)
+        override fun getLifecycle(): Lifecycle = registry
+    }
+
+    private fun events(owner: Owner = Owner()): MutableList<Case.ShutterResult> {
         owner.registry.currentState = Lifecycle.State.RESUMED
         val results = mutableListOf<Case.ShutterResult>()
         case.bindEvent(owner, object : Case.Event {
@@ -121,6 +125,25 @@ class MsCaseTest {
         assertEquals("720P60", camera.setting("Camera.Menu.VideoRes"))
         assertEquals("720P60", results.last().msg)
         assertEquals("720P60", case.getResolution(1))
+    }
+
+    @Test
+    fun anEarlierScreenDestroyedLaterLeavesTheNewOneBound() = runBlocking {
+        val first = Owner()
+        events(first)
+        case.unBindEvent()
+        val results = events()
+        first.registry.currentState = Lifecycle.State.DESTROYED
+        case.record(1, true)
+        assertEquals(listOf(1), results.map { it.action })
+    }
+
+    @Test
+    fun emptyGroupsInARowAreAllDropped() {
+        fun sub() = Preference("", uiType = -349374804)
+        val list = mutableListOf(sub(), HeaderPreference("a", 335845953), sub(), HeaderPreference("b", 335845953), Preference("p"))
+        MsPreferenceBuilder("", RuntimeEnvironment.getApplication(), emptyMap(), emptyMap()).onPreferenceParseComplete(list)
+        assertEquals(listOf("p"), list.map { it.title })
     }
 
     @Test

@@ -99,10 +99,11 @@ abstract class Case {
         this.caseEvent = event
         // Clears the event when the owner is destroyed, so a dead screen is not called back.
         lifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
-            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-                if (event == Lifecycle.Event.ON_DESTROY) {
+            override fun onStateChanged(source: LifecycleOwner, lifecycleEvent: Lifecycle.Event) {
+                if (lifecycleEvent == Lifecycle.Event.ON_DESTROY) {
                     lifecycleOwner.lifecycle.removeObserver(this)
-                    caseEvent = null
+                    // Only this owner's own event: another owner may have bound since.
+                    if (caseEvent === event) caseEvent = null
                 }
             }
         })

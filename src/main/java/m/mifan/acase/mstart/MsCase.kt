@@ -218,7 +218,7 @@ class MsCase : Case() {
         if (result.success) {
             syncCurrentWorkMode(mode)
         }
-        return Result(true)
+        return result.toResult()
     }
 
 

@@ -61,7 +61,6 @@ class MsPreferenceBuilder(
                     if (iterator.hasNext()) {
                         iterator.next()
                         iterator.remove()
-                        index++
                     }
                     continue
                 }

@@ -176,7 +176,7 @@ open class MsProtocol(val ip: String = API_HOST_IP_MS) : BaseProtocol() {
 
     private fun formatDelPath(path: String) =
         if (path.startsWith("http")) path.replace(host, "").replace("/", "\$")
-        else path.replace("/", "&")
+        else path.replace("/", "\$")
 
     fun deleteFileSync(path: String): Response {
         return executeCommand("del", "property=${formatDelPath(path)}")

@@ -76,6 +76,9 @@ abstract class DownloaderDelegate {
 
     fun workComplete(path: String, localPath: String, isCancel: Boolean = false, error: Exception? = null) {
         handler.post {
+            // A finished path leaves the queue, so the work count reaches 0 and it can be added
+            // again.
+            workList.remove(path)
             // A copy: a listener may release the downloader from this callback.
             eventList.toList().forEach { it.onDownloadComplete(path, localPath, currentWorkPosition, isCancel, error, getWorkCount()) }
         }

@@ -76,6 +76,7 @@ open class HttpDownloader(private val saveDirectory: File) : DownloaderDelegate(
         } else {
             workComplete(path, "", false, Exception("response.isSuccessful == false"))
         }
+        response.close()
     }
 
     private fun createTmpFile(name: String): File {
@@ -118,9 +119,10 @@ open class HttpDownloader(private val saveDirectory: File) : DownloaderDelegate(
 
         // Cancellation is known only from the missing map entry.
         var isCancel = mapCall[path] == null
-        // A non-Exception Throwable still reports completion before being rethrown.
+        // A non-Exception Throwable still reports a failed completion before being rethrown.
         if(error != null) {
-            workComplete(path, receivedSuccess(tmpFile, fileName).absolutePath, isCancel, e)
+            tmpFile.delete()
+            workComplete(path, "", isCancel, Exception(error))
             throw error!!
         }
         if(e == null) {

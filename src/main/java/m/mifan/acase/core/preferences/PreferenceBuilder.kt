@@ -136,7 +136,7 @@ abstract class PreferenceBuilder(
             val resId = context.resources.getIdentifier(
                 key, "string", context.applicationContext.packageName
             )
-            if (resId == -1) {
+            if (resId == 0) {
                 key
             } else {
                 // Any lookup failure falls back to the key itself.
@@ -157,7 +157,7 @@ abstract class PreferenceBuilder(
             val resId = context.resources.getIdentifier(
                 key, "string", context.applicationContext.packageName
             )
-            if (resId == -1) {
+            if (resId == 0) {
                 defValue
             } else {
                 try {

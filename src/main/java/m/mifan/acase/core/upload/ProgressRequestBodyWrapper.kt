@@ -17,10 +17,8 @@ internal class ProgressRequestBodyWrapper(
     override fun contentLength() = requestBody.contentLength()
 
     override fun writeTo(sink: BufferedSink) {
-        if (!::bufferedSink.isInitialized) {
-            // Built once on the first writeTo and reused on later calls.
-            bufferedSink = Okio.buffer(CallbackSink(sink, contentLength(), callback))
-        }
+        // Built on each writeTo around the sink it is given, so a second write reaches that sink.
+        bufferedSink = Okio.buffer(CallbackSink(sink, contentLength(), callback))
         requestBody.writeTo(bufferedSink)
         // Flush pushes the buffered tail through CallbackSink so the final progress reaches the
         // callback.

@@ -43,6 +43,7 @@ class VLCPlayerView @JvmOverloads constructor(
 
 
     private var vlcObj: LibVLC? = null
+    private var stopThread: Thread? = null
     private var vlcMediaPlayer: MediaPlayer? = null
     private var viewWidth =0
     private var viewHeight =0
@@ -178,12 +179,12 @@ class VLCPlayerView @JvmOverloads constructor(
         mp.setVideoTrackEnabled(false)
         val vlcVout = mp.vlcVout
         vlcVout.detachViews()
+        mp.setEventListener(null)
         // Stopping and releasing the player off the main thread
-        thread{
+        stopThread = thread{
             mp.stop()
             mp.release()
         }
-        mp.setEventListener(null)
         vlcMediaPlayer = null
         isPlaying = false
 
@@ -194,6 +195,8 @@ class VLCPlayerView @JvmOverloads constructor(
      */
     fun release(){
         stop()
+        // LibVLC is freed only once the player it made is released.
+        stopThread?.join()
         releaseVlcObj()
     }
 
