@@ -70,8 +70,8 @@ class MediaRepository(private val context: Context) {
             )
         }
         // The trailing % makes this a prefix match on the file path, so every file under dir
-        // matches.
-        val mSelectionArgs = if (dir.isEmpty()) null else arrayOf("$dir%")
+        // matches, and an empty dir matches every file.
+        val mSelectionArgs = arrayOf("$dir%")
         // Only the Files URI mixes media kinds, so only it needs the image/video filter. The image
         // and video URIs hold one kind each.
         val selection = if (type == QUERY_TYPE_ALL) SELECTION else "${MediaStore.Files.FileColumns.DATA} like ?"

@@ -54,6 +54,7 @@ class AlbumPageScreenLayout<T : BaseMediaItem>(
             itemBuilder,
             groupIdBuilder, callback
         )
+        adapter.showMediaPicker(param.picker)
     }
 
     /**

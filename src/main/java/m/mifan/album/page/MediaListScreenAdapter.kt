@@ -77,9 +77,10 @@ class MediaListScreenAdapter<T : BaseMediaItem>(
         holder.itemView.tag = position
         holder.itemView.setOnClickListener(itemClickHandler)
 
-        if (loadCallback != null) {
-            // Binding a row near the end asks the loader for the next page. The page number goes
-            // to the caller, whose result comes back through submitList.
+        if (loadCallback != null && !isShowMediaPicker) {
+            // Binding a row near the end asks the loader for the next page, except in picker mode,
+            // which drops later pages. The page number goes to the caller, whose result comes back
+            // through submitList.
             if (pageLoader.loadNextPage(
                     itemCount,
                     position
@@ -173,6 +174,7 @@ class MediaListScreenAdapter<T : BaseMediaItem>(
             // dropped.
             if (itemCount == 0) {
                 this.list.addAll(list)
+                notifyItemRangeInserted(0, this.list.size)
                 if (loadCallback != null) {
                     // An empty page stops further loading, and any other page lets the loader
                     // request again.

@@ -24,7 +24,7 @@ open class GeneralMediaPreviewFragment : BaseFragment() {
 
     private lateinit var viewPager: ViewPager2
 
-    private lateinit var adapter: ImagePreviewPagerAdapter
+    private var adapter = ImagePreviewPagerAdapter()
 
     override fun layout() = R.layout.activity_media_preview
 

@@ -40,6 +40,7 @@ class ImagePreviewScreen(context: Context) : FrameLayout(context), PageScreen {
     }
 
     fun bindData(data: BaseMediaItem) {
+        viewLoading.visibility = View.VISIBLE
         // The manager follows the lifecycle of the fragment or activity hosting this view.
         val manager = Glide.with(viewPhotoView)
         manager
