@@ -21,12 +21,11 @@ open class CardDimensionRatioFrameLayout @JvmOverloads constructor(context: Cont
 
     init {
         clipToOutline = true
-        // The radius is computed once at construction. The outline uses the view's bounds at the
-        // time it is requested.
-        val corner = this@CardDimensionRatioFrameLayout.dp(cornerSize)
+        // The radius and the view's bounds are read when the outline is requested, after a
+        // subclass has set its cornerSize.
         outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
-                outline.setRoundRect(0, 0, view.width, view.height, corner)
+                outline.setRoundRect(0, 0, view.width, view.height, view.dp(cornerSize))
             }
         }
     }
@@ -39,21 +38,17 @@ open class CardDimensionRatioFrameLayout @JvmOverloads constructor(context: Cont
         if (widthMode == MeasureSpec.EXACTLY) {
             val width = MeasureSpec.getSize(widthMeasureSpec)
             val height = (width / dimensionRatio).roundToInt()
-            val childWidth = width - paddingLeft - paddingRight
-            val childHeight = height - paddingTop - paddingBottom
             setMeasuredDimension(width, height)
-            // Children are measured exactly to the space left inside the padding.
-            measureChildren(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY))
+            // measureChildren takes off the padding, so children get the space left inside it.
+            measureChildren(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
         } else if (heightMode == MeasureSpec.EXACTLY) {
             val height = MeasureSpec.getSize(heightMeasureSpec)
             // Example: height 200 with ratio 1.5 gives width 300.
             val width = (height * dimensionRatio).roundToInt()
-            val childWidth = width - paddingLeft - paddingRight
-            val childHeight = height - paddingTop - paddingBottom
             setMeasuredDimension(width, height)
-            measureChildren(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY))
+            measureChildren(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
         } else {
             // When neither side is exact, plain FrameLayout measuring is used and the ratio is
             // ignored.

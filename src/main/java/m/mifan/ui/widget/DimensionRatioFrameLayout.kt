@@ -21,21 +21,17 @@ open class DimensionRatioFrameLayout @JvmOverloads constructor(context: Context,
         if (widthMode == MeasureSpec.EXACTLY) {
             val width = MeasureSpec.getSize(widthMeasureSpec)
             val height = (width / dimensionRatio).roundToInt()
-            val childWidth = width - paddingLeft - paddingRight
-            val childHeight = height - paddingTop - paddingBottom
             setMeasuredDimension(width, height)
-            // Children are measured exactly to the space inside the padding.
-            measureChildren(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY))
+            // measureChildren takes off the padding, so children get the space inside it.
+            measureChildren(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
         } else if (heightMode == MeasureSpec.EXACTLY) {
             val height = MeasureSpec.getSize(heightMeasureSpec)
             // Example: height 200 with ratio 1.5 gives width 300.
             val width = (height * dimensionRatio).roundToInt()
-            val childWidth = width - paddingLeft - paddingRight
-            val childHeight = height - paddingTop - paddingBottom
             setMeasuredDimension(width, height)
-            measureChildren(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY))
+            measureChildren(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
         } else {
             // When neither side is exact, the ratio is ignored.
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)

@@ -29,7 +29,7 @@ class RecStateTextView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        // The dot is vertically centred, with radius size.
-        canvas.drawCircle(paddingLeft+height/2f,height/2f,size,paint)
+        // The dot is vertically centred in the 32dp added to the left padding, with radius size.
+        canvas.drawCircle(paddingLeft-size*2,height/2f,size,paint)
     }
 }

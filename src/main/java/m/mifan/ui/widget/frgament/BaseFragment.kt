@@ -32,6 +32,8 @@ abstract class BaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A fragment restored hidden starts not visible.
+        isFragmentVisible = !isHidden
         onViewInit()
     }
 

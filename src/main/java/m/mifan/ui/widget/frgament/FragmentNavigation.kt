@@ -33,13 +33,14 @@ class FragmentNavigation(
     }
 
     /**
-     * Each call replaces the container with a newly built fragment. currentId is not updated, so
-     * save() and getCurrentFragment() do not reflect it.
+     * Each call replaces the container with a newly built fragment, tagged by its id.
      */
     fun navigate2(@IdRes id: Int) {
+        currentId = id
         fragmentManager.beginTransaction()
-            .replace(container, builder.invoke(id))
+            .replace(container, builder.invoke(id), toTag(id))
             .commit()
+        fragmentChangeListener?.invoke(id)
     }
 
     fun navigate(@IdRes id: Int) {

@@ -21,7 +21,7 @@ abstract class ViewPagerFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        isVisibleToUser = true
+        isVisibleToUser = userVisibleHint
         callViewInit()
         println("=====ViewPagerFragment show 2")
     }
@@ -29,6 +29,12 @@ abstract class ViewPagerFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         isVisibleToUser = false
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A view built again gets its own onViewInit.
+        firstInit = true
     }
 
     /**
