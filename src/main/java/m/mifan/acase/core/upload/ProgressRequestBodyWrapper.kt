@@ -10,15 +10,13 @@ internal class ProgressRequestBodyWrapper(
     private val callback: Callback
 ) : RequestBody() {
 
-    private lateinit var bufferedSink: BufferedSink
-
     override fun contentType(): MediaType = requestBody.contentType()
 
     override fun contentLength() = requestBody.contentLength()
 
     override fun writeTo(sink: BufferedSink) {
         // Built on each writeTo around the sink it is given, so a second write reaches that sink.
-        bufferedSink = Okio.buffer(CallbackSink(sink, contentLength(), callback))
+        val bufferedSink = Okio.buffer(CallbackSink(sink, contentLength(), callback))
         requestBody.writeTo(bufferedSink)
         // Flush pushes the buffered tail through CallbackSink so the final progress reaches the
         // callback.
