@@ -63,12 +63,11 @@ class CameraAlbumFragment : AlbumFragment<MediaItem>(), CameraAlbumViewModel.Eve
     override fun onViewInit() {
         // The view model must have a public (LifecycleOwner, Context) constructor, or newInstance
         // fails at runtime.
-        val viewModel =
+        // Assigned before super.onViewInit(), because getDataSource reads this field.
+        viewModel =
             CameraAlbumViewModel::class.java
                 .getConstructor(LifecycleOwner::class.java, Context::class.java)
-                .newInstance(this, requireContext()) as CameraAlbumViewModel
-        // Assigned before super.onViewInit(), because getDataSource reads this field.
-        this.viewModel = viewModel
+                .newInstance(this, requireContext())
         super.onViewInit()
         // Keeps every tab page alive, one per entry in names.
         viewPager.offscreenPageLimit = getNames().size
@@ -184,7 +183,6 @@ class CameraAlbumFragment : AlbumFragment<MediaItem>(), CameraAlbumViewModel.Eve
                 0.5f
             }
         }
-        getSelectedMediaItems()
         requireView().findViewById<TextView>(R.id.viewTextPickerTitle).text = if (size > 0) {
             "$selectedText(${size})"
         } else {
@@ -231,7 +229,6 @@ class CameraAlbumFragment : AlbumFragment<MediaItem>(), CameraAlbumViewModel.Eve
         return element.path == "group"
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun onMediaRemoveComplete(pathList: List<String>) {
         removeChange(pathList, getCurrentId())
         selectionView(false)
@@ -276,7 +273,6 @@ class CameraAlbumFragment : AlbumFragment<MediaItem>(), CameraAlbumViewModel.Eve
         }
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A non-empty result from the preview screen is applied as removals on the current tab.

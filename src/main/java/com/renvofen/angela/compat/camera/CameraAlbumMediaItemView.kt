@@ -47,8 +47,8 @@ class CameraAlbumMediaItemView @JvmOverloads constructor(
             viewTextDownloaded.visibility = GONE
         }
         viewIconSelect.isSelected = item.isSelected
-        viewTextSize.text = (item.size)
-        viewTextDate.text = (item.date)
+        viewTextSize.text = item.size
+        viewTextDate.text = item.date
         // Disk cache keeps only the transformed result. The placeholder and error icons follow the
         // media type.
         GlideApp.with(context)

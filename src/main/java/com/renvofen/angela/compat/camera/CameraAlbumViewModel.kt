@@ -9,6 +9,9 @@ import com.lzx.camera.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+import m.mifan.acase.core.MEDIA_TYPE_PHOTO
+import m.mifan.acase.core.MEDIA_TYPE_VIDEO
+import m.mifan.acase.core.MEDIA_TYPE_VIDEO_EMR
 import m.mifan.acase.core.viewmodel.CaseViewModel
 import m.mifan.acase.core.viewmodel.EventCaseViewModel
 import m.mifan.album.model.MediaDataSource
@@ -44,11 +47,10 @@ class CameraAlbumViewModel(
      * IllegalArgumentException.
      */
     private suspend fun fillAlbumData(albumId: Int, page: Int): List<MediaItem> {
-        // Media type codes: 1 = photo, 2 = video, 3 = urgent video
         val mediaType = when (albumId) {
-            R.string.photo -> 1
-            R.string.video -> 2
-            R.string.video_urgent -> 3
+            R.string.photo -> MEDIA_TYPE_PHOTO
+            R.string.video -> MEDIA_TYPE_VIDEO
+            R.string.video_urgent -> MEDIA_TYPE_VIDEO_EMR
             else -> throw IllegalArgumentException("未支持的id $albumId")
         }
 
@@ -59,9 +61,7 @@ class CameraAlbumViewModel(
         event.onShowLoading(true)
         scope.launch {
 
-            val pathList: List<String> = list.map {
-                return@map it.path
-            }
+            val pathList: List<String> = list.map { it.path }
 
             case.deleteMediaFiles(pathList)
 

@@ -15,6 +15,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.LifecycleOwner
 import com.lzx.camera.R
+import m.mifan.acase.core.ActionOneShot
+import m.mifan.acase.core.ActionStart
+import m.mifan.acase.core.CASE_MODE_PHOTO
+import m.mifan.acase.core.CASE_MODE_VIDEO
 import m.mifan.acase.core.Case
 import m.mifan.acase.core.WorkState
 import m.mifan.album.MediaStorage
@@ -182,14 +186,13 @@ class ControlActivity : CameraActivity(),
     }
 
     /**
-     * A mode other than 5 or 1 leaves both mode icons unselected and the shutter in non-capture
+     * A mode other than photo or video leaves both mode icons unselected and the shutter in non-capture
      * style.
      */
     override fun onWorkModeChange(mode: Int) {
-        // mode 5 is capture, mode 1 is video
-        findViewById<ShutterActionButton>(R.id.viewActionShutter).isCapture = mode == 5
-        findViewById<PressImageView>(R.id.viewIconModeCapture).isSelected = mode == 5
-        findViewById<PressImageView>(R.id.viewIconModeVideo).isSelected = mode == 1
+        findViewById<ShutterActionButton>(R.id.viewActionShutter).isCapture = mode == CASE_MODE_PHOTO
+        findViewById<PressImageView>(R.id.viewIconModeCapture).isSelected = mode == CASE_MODE_PHOTO
+        findViewById<PressImageView>(R.id.viewIconModeVideo).isSelected = mode == CASE_MODE_VIDEO
     }
 
     override fun onBatteryLevelChange(level: Int) {
@@ -206,11 +209,10 @@ class ControlActivity : CameraActivity(),
         if (!result.success) {
             return
         }
-        // action 3 is a still capture, action 1 starts a recording
-        if (result.action != 3) {
-            // Any action code other than 1 counts as stopped. The rec-time label follows
+        if (result.action != ActionOneShot) {
+            // Any action code other than ActionStart counts as stopped. The rec-time label follows
             // isWorking, and the controls are re-enabled only once it is hidden.
-            findViewById<ShutterActionButton>(R.id.viewActionShutter).isWorking = result.action == 1
+            findViewById<ShutterActionButton>(R.id.viewActionShutter).isWorking = result.action == ActionStart
             findViewById<TextView>(R.id.viewTextRecTime).apply {
                 visibility = if (this@ControlActivity.findViewById<ShutterActionButton>(R.id.viewActionShutter).isWorking) View.VISIBLE else View.GONE
             }
@@ -253,8 +255,13 @@ class ControlActivity : CameraActivity(),
             originalSystemUIVisibility = window.decorView.systemUiVisibility
         }
 
-        // immersive sticky, fullscreen, hidden navigation, stable layout
-        val uiVisibility = if (fullscreen) 0x00001606 else originalSystemUIVisibility
+        val uiVisibility = if (fullscreen) {
+            View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
+                View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+        } else {
+            originalSystemUIVisibility
+        }
         // FLAG_FULLSCREEN is set and cleared together with the system UI flags, so the two stay in
         // step.
         if (fullscreen) {

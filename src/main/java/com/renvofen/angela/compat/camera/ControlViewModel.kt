@@ -7,8 +7,16 @@ import androidx.lifecycle.LifecycleOwner
 import com.lzx.camera.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import m.mifan.acase.core.ActionOneShot
+import m.mifan.acase.core.ActionStart
+import m.mifan.acase.core.ActionStop
+import m.mifan.acase.core.CAMERA_ID_FRONT
+import m.mifan.acase.core.CAMERA_ID_REAR
+import m.mifan.acase.core.CASE_MODE_PHOTO
+import m.mifan.acase.core.CASE_MODE_VIDEO
 import m.mifan.acase.core.Case
 import m.mifan.acase.core.LiveViewPlayer
+import m.mifan.acase.core.SHUTTER_ERROR_CODE_STORAGE_FULL
 import m.mifan.acase.core.WorkMode
 import m.mifan.acase.core.WorkState
 import m.mifan.acase.core.viewmodel.CaseViewModel
@@ -21,8 +29,7 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
         private var liveViewPlayer: LiveViewPlayer? = null
         private var syncCameraStateSuccess: Boolean = false
         private var activityVisible = false
-        // 1 = video mode, 5 = capture mode
-        private var fakeMode = 1
+        private var fakeMode = CASE_MODE_VIDEO
         private var albumDataSourceChange = false
         private lateinit var event: Event
         private var currentModeResolutionValue = ""
@@ -53,7 +60,7 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
                     if (workState.recording) {
                         // Replays a start-recording result built from the device state, so the UI
                         // shows a recording in progress with the elapsed recTime.
-                        onShutterResult(Case.ShutterResult(1, true, case.currentWorkMode.case).apply {
+                        onShutterResult(Case.ShutterResult(ActionStart, true, case.currentWorkMode.case).apply {
                             value = workState.recTime
                             freeNumber = workState.freeNumber
                         })
@@ -125,7 +132,7 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
                 if (recording) {
                     onShutterResult(
                             Case.ShutterResult(
-                                    1,
+                                    ActionStart,
                                     true,
                                     case.currentWorkMode.case))
                 }
@@ -137,7 +144,7 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
         
         fun changeMode(isCapture: Boolean) {
             event.onShowLoading(true)
-            val mode = if (isCapture) 5 else 1
+            val mode = if (isCapture) CASE_MODE_PHOTO else CASE_MODE_VIDEO
             scope.launch {
                 val workState = case.setWorkMode(mode)
                 if (workState.success) {
@@ -157,7 +164,7 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
         fun switchCamera(rear: Boolean) {
             event.onShowLoading(true)
             scope.launch {
-                val ok = case.switchCamera(if (rear) 2 else 1)
+                val ok = case.switchCamera(if (rear) CAMERA_ID_REAR else CAMERA_ID_FRONT)
                 delay(500)
                 // On failure the preview is left as it was.
                 if (ok) {
@@ -182,9 +189,9 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
             event.onShowLoading(true)
             scope.launch {
                 if (isCapture) {
-                    case.capture(5, work)
+                    case.capture(CASE_MODE_PHOTO, work)
                 } else {
-                    case.record(1, work)
+                    case.record(CASE_MODE_VIDEO, work)
                 }
             }
         }
@@ -192,24 +199,23 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
         override fun onShutterResult(result: Case.ShutterResult) {
             event.onShowLoading(false)
             albumDataSourceChange = result.success
-            // Action 1 with success starts the timer from result.value. Action 2 stops it, even on
-            // failure.
-            if (result.success && result.action == 1) {
+            // ActionStart with success starts the timer from result.value. ActionStop stops it, even
+            // on failure.
+            if (result.success && result.action == ActionStart) {
                 startTimer(result.value, case.getMaxLoopRecordTime())
-            } else if (result.action == 2) {
+            } else if (result.action == ActionStop) {
                 stopTimer()
             }
-            // Action 3 leaves the preview alone. Every other action restarts it without the flag
+            // ActionOneShot leaves the preview alone. Every other action restarts it without the flag
             // used elsewhere.
-            if (result.action != 3) {
+            if (result.action != ActionOneShot) {
                 liveViewPlayer?.play(workMode.device, false)
             }
             event.onShutterResult(result)
             event.onShowLoading(false)
             if (!result.success) {
-                // errorCode 2 means storage ran out. Any other failure asks the user to check the
-                // card.
-                val resId = if (result.errorCode == 2) {
+                // Any failure but a full storage asks the user to check the card.
+                val resId = if (result.errorCode == SHUTTER_ERROR_CODE_STORAGE_FULL) {
                     R.string.storage_runout
                 } else {
                     R.string.camcore_tip_check_sdcard
@@ -234,7 +240,7 @@ class ControlViewModel(lifecycleOwner: LifecycleOwner, context: Context) :
         
         override fun onResolutionChange(resolution: String, mode: Int) {
             // Only resolutions for the mode last chosen through changeMode reach the UI. fakeMode
-            // starts at 1, so updates for mode 5 are dropped until a switch to capture succeeds.
+            // starts at video, so updates for photo mode are dropped until a switch to capture succeeds.
             if (fakeMode == mode) {
                 event.onResolutionChange(resolution)
             }

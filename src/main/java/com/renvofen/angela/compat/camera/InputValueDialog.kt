@@ -36,12 +36,11 @@ class InputValueDialog(
     ) {
         val editView  = EditText(context)
         val displayMetrics = context.resources.displayMetrics
-        val i = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, displayMetrics).toInt()
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; the 20dp side margins take effect through
-        // the FrameLayout wrapper.
-        val layoutParams = ViewGroup.MarginLayoutParams(-1, -2)
-        layoutParams.leftMargin = i
-        layoutParams.rightMargin = i
+        val margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, displayMetrics).toInt()
+        // The 20dp side margins take effect through the FrameLayout wrapper.
+        val layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        layoutParams.leftMargin = margin
+        layoutParams.rightMargin = margin
         editView.layoutParams = layoutParams
         editView.setText(preferences.value)
         // -1 means no maximum length.
@@ -91,13 +90,13 @@ class InputValueDialog(
                 editView.addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(
                         charSequence: CharSequence,
-                        i: Int,
-                        i2: Int,
-                        i3: Int
+                        start: Int,
+                        count: Int,
+                        after: Int
                     ) {
                     }
 
-                    override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+                    override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                         // When minLength is -1 every length passes, so the button stays enabled.
                         it.isEnabled = charSequence.length >= preferences.minLength
                     }

@@ -26,19 +26,19 @@ class ListDialog(
 
     fun show() {
         preference.copy()
-        val findIndexOfValue = findIndexOfValue(preference.entryValue)
+        val checkedIndex = findIndexOfValue(preference.entryValue)
         val length = preference.entries.size
-        val arr = arrayOfNulls<CharSequence?>(length)
+        val names = arrayOfNulls<CharSequence?>(length)
         for (i in 0 until length) {
-            arr[i] = preference.entries[i].name
+            names[i] = preference.entries[i].name
         }
         // Tapping an item applies it at once and closes the dialog; there is no OK button.
         AlertDialog.Builder(preferenceView.view.context)
             .setTitle(preference.title)
             .setNegativeButton(android.R.string.cancel, null)
             .setSingleChoiceItems(
-                arr,
-                findIndexOfValue
+                names,
+                checkedIndex
             ) { dialogInterface, i ->
                 preference.entryValue = preference.entries[i].value
                 preferenceView.updatePreference(preference)

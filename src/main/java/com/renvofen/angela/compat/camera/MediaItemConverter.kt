@@ -1,5 +1,6 @@
 package com.renvofen.angela.compat.camera
 
+import m.mifan.acase.core.MEDIA_TYPE_VIDEO
 import m.mifan.acase.core.Media
 import m.mifan.album.MediaStorage
 import java.text.DecimalFormat
@@ -25,7 +26,7 @@ object MediaItemConverter {
                 idDateFormat.format(it.date), it.path, it.thumbUrl,
                 dateFormat.format(it.date),
                 formatFileSize(it.size),
-                it.type == 2
+                it.type == MEDIA_TYPE_VIDEO
             ).apply {
                 // Marks items whose name already exists in local storage.
                 isDownloaded = MediaStorage.contains(it.name)

@@ -16,10 +16,10 @@ class MediaPreviewActivity : AppCompatActivity() {
          * The list reaches the preview fragment through static state set before launch, not
          * through the intent; the result returns with request code 0.
          */
-        fun open(context: Fragment, list: List<BaseMediaItem>, index: Int) {
+        fun open(fragment: Fragment, list: List<BaseMediaItem>, index: Int) {
             GeneralMediaPreviewFragment.setData(list, index)
-            context.startActivityForResult(
-                Intent(context.context, MediaPreviewActivity::class.java),
+            fragment.startActivityForResult(
+                Intent(fragment.context, MediaPreviewActivity::class.java),
                 0
             )
         }
