@@ -86,9 +86,9 @@ abstract class Case {
     private var caseEvent: Event? = null
 
     /**
-     * Mode -1 with an empty name means no mode has been synced yet.
+     * No mode with an empty name means no mode has been synced yet.
      */
-    var currentWorkMode: WorkMode = WorkMode(-1, "")
+    var currentWorkMode: WorkMode = WorkMode(CASE_MODE_NONE, "")
         protected set
 
     // allow only one event
@@ -320,8 +320,10 @@ abstract class Case {
      * 是否是拍照模式
      */
     fun isPhotoMode(mode: Int): Boolean {
-        // Case modes 5 to 8 are photo modes, the same set getShutterAction maps to actions 3 to 6.
-        return mode == 5 || mode == 6 || mode == 7 || mode == 8
+        // The photo modes, the same set getShutterAction maps to the one-shot and auto-capture
+        // actions.
+        return mode == CASE_MODE_PHOTO || mode == CASE_MODE_PHOTO_TIMER || mode == CASE_MODE_PHOTO_BLURT ||
+            mode == CASE_MODE_PHOTO_AUTO
     }
 
     /**
@@ -361,13 +363,13 @@ abstract class Case {
     }
 
     /**
-     * -1 and the empty string below are the defaults for an unmapped mode.
+     * CASE_MODE_NONE and the empty string below are the defaults for an unmapped mode.
      */
     open fun workModeToCaseMode(mode: String): Int {
-        return -1
+        return CASE_MODE_NONE
     }
 
-    open fun caseModeToCaseMode(mode: Int): String {
+    open fun caseModeToWorkMode(mode: Int): String {
         return ""
     }
 
@@ -378,23 +380,21 @@ abstract class Case {
      * @return 定义的快门动作 （如停止录制，开始拍摄等）
      */
     fun getShutterAction(caseMode: Int, work: Boolean): Int {
-        // Modes 1 to 4 give 1 to start and 2 to stop; 5 and 7 always give 3 and 6 always gives 4;
-        // 8 gives 5 to start and 6 to stop. Unknown modes fall back to 2, e.g. getShutterAction(9,
-        // true) is 2.
+        // Unknown modes fall back to ActionStop, e.g. getShutterAction(9, true).
         return when (caseMode) {
-            1, 2, 3, 4 -> {
-                if (work) 1 else 2
+            CASE_MODE_VIDEO, CASE_MODE_VIDEO_SLOW, CASE_MODE_VIDEO_LOOP, CASE_MODE_VIDEO_TIMELAPSE -> {
+                if (work) ActionStart else ActionStop
             }
-            5, 7 -> {
-                3
+            CASE_MODE_PHOTO, CASE_MODE_PHOTO_BLURT -> {
+                ActionOneShot
             }
-            6 -> {
-                4
+            CASE_MODE_PHOTO_TIMER -> {
+                ActionOneShotTimer
             }
-            8 -> {
-                if (work) 5 else 6
+            CASE_MODE_PHOTO_AUTO -> {
+                if (work) ActionAutoCaptureStart else ActionAutoCaptureStop
             }
-            else -> 2
+            else -> ActionStop
         }
     }
 

@@ -6,9 +6,9 @@ import java.security.MessageDigest
 
 /** Returns the file's MD5 as lowercase hex, or an empty string on failure. */
 fun File.md5(): String {
-    // Any exception leaves str as "", so callers get an empty string instead of an error.
+    // Any exception leaves hex as "", so callers get an empty string instead of an error.
     var fis: FileInputStream? = null
-    var str: String? = ""
+    var hex = ""
     try {
         val md = MessageDigest.getInstance("MD5")
         fis = FileInputStream(this)
@@ -22,13 +22,13 @@ fun File.md5(): String {
         for (b in md.digest()) {
             // "and 0xff" maps a signed byte to 0..255, e.g. -1 becomes "ff". Values below 16 get a
             // leading 0, e.g. 0x0a becomes "0a", so the result is always 32 characters.
-            var tmp = (b.toInt() and 0xff).toString(16)
-            if (tmp.length < 2) {
+            val byteHex = (b.toInt() and 0xff).toString(16)
+            if (byteHex.length < 2) {
                 builder.append(0)
             }
-            builder.append(tmp)
+            builder.append(byteHex)
         }
-        str = builder.toString()
+        hex = builder.toString()
     } catch (_: Exception) {
     } finally {
         try {
@@ -36,5 +36,5 @@ fun File.md5(): String {
         } catch (_: Exception) {
         }
     }
-    return str!!
+    return hex
 }

@@ -18,8 +18,7 @@ class MiniMutableList<T : Any> : Iterable<T> {
     }
 
     operator fun get(index: Int): T {
-        val o: Any = objectArray[index]!!
-        return o as T
+        return objectArray[index]!! as T
     }
 
     fun clear() {

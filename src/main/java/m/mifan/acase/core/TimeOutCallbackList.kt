@@ -41,7 +41,7 @@ class TimeOutCallbackList<T> constructor(timeOut: Int ) {
         return null
     }
 
-    fun relsease() {
+    fun release() {
         list.clear()
         handler.removeCallbacksAndMessages(null)
     }

@@ -4,11 +4,20 @@ import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import m.mifan.acase.core.BATTERY_UNAVAILABLE
+import m.mifan.acase.core.CAMERA_ID_FRONT
+import m.mifan.acase.core.CAMERA_ID_REAR
+import m.mifan.acase.core.CASE_MODE_NONE
+import m.mifan.acase.core.CASE_MODE_PHOTO
+import m.mifan.acase.core.CASE_MODE_VIDEO
 import m.mifan.acase.core.Case
 import m.mifan.acase.core.Chip
 import m.mifan.acase.core.DeviceInfo
 import m.mifan.acase.core.LiveViewPlayer
+import m.mifan.acase.core.MEDIA_TYPE_VIDEO
+import m.mifan.acase.core.MEDIA_TYPE_VIDEO_EMR
 import m.mifan.acase.core.Media
+import m.mifan.acase.core.PAGE_SIZE
 import m.mifan.acase.core.Result
 import m.mifan.acase.core.WorkMode
 import m.mifan.acase.core.WorkState
@@ -38,16 +47,16 @@ class MsCase : Case() {
 
     private val supportWorkModeList = arrayOf(
         WorkMode(
-            1, "ms_mode_video"
-        ), WorkMode(5, "ms_mode_photo")
+            CASE_MODE_VIDEO, MS_WORK_MODE_VIDEO
+        ), WorkMode(CASE_MODE_PHOTO, MS_WORK_MODE_PHOTO)
     )
 
     override fun isResolutionParameter(name: String): Boolean {
-        return name == "Camera.Menu.VideoRes" || name == "Camera.Menu.ImageRes"
+        return name == MS_KEY_VIDEO_RESOLUTION || name == MS_KEY_PHOTO_RESOLUTION
     }
 
     override fun createPlayerDelegate(): LiveViewPlayer.Delegate =
-        VLCPlayerDelegate(protocol as MsProtocol,true)
+        VLCPlayerDelegate(protocol,true)
 
     override suspend fun connectTo(): DeviceInfo? {
         val values = protocol.getMenuValues()
@@ -56,18 +65,18 @@ class MsCase : Case() {
         if (values.isEmpty()) return null
         version = protocol.getVersion(values)
         hasSdcard = protocol.hasSdcard(values)
-        syncCurrentWorkMode("ms_mode_video")
-        return DeviceInfo(version, "ms_mode_video", version, getChip())
+        syncCurrentWorkMode(MS_WORK_MODE_VIDEO)
+        return DeviceInfo(version, MS_WORK_MODE_VIDEO, version, getChip())
     }
 
 
     override suspend fun getBatteryInfo(): Int {
         //目前不支持电量获取
-        return -1
+        return BATTERY_UNAVAILABLE
     }
 
     override suspend fun syncTime() {
-        (protocol as MsProtocol).setDate()
+        protocol.setDate()
     }
 
     override suspend fun formatSDCard(): Result {
@@ -91,9 +100,9 @@ class MsCase : Case() {
         protocol.playback(false)
         protocol.setDate()
 
-        val resolution = getResolution(1)
+        val resolution = getResolution(CASE_MODE_VIDEO)
         val workMode: WorkMode =
-            WorkMode(1, "ms_mode_video")
+            WorkMode(CASE_MODE_VIDEO, MS_WORK_MODE_VIDEO)
         return WorkState(workMode, recording, 0, hasSdcard, resolution, version)
 
     }
@@ -123,20 +132,20 @@ class MsCase : Case() {
 
 
     /**
-     * Unknown mode names map to -1.
+     * Unknown mode names map to CASE_MODE_NONE.
      */
     override fun workModeToCaseMode(mode: String): Int {
         return when (mode) {
-            "ms_mode_video" -> 1
-            "ms_mode_photo" -> 5
-            else -> -1
+            MS_WORK_MODE_VIDEO -> CASE_MODE_VIDEO
+            MS_WORK_MODE_PHOTO -> CASE_MODE_PHOTO
+            else -> CASE_MODE_NONE
         }
     }
 
-    override fun caseModeToCaseMode(mode: Int): String {
+    override fun caseModeToWorkMode(mode: Int): String {
         return when (mode) {
-            1 -> "ms_mode_video"
-            5 -> "ms_mode_photo"
+            CASE_MODE_VIDEO -> MS_WORK_MODE_VIDEO
+            CASE_MODE_PHOTO -> MS_WORK_MODE_PHOTO
             else -> 0
         }.toString()
     }
@@ -159,9 +168,9 @@ class MsCase : Case() {
                 return emptyList()
             }
         }
-        // Page is zero-based with 20 items per page, so page 2 asks for items from offset 40,
-        // count 20. Type 2 and type 3 each set their own flag.
-        return protocol.getMediaFiles(type == 2,page* 20,20,rearDir,type==3)
+        // Page is zero-based with PAGE_SIZE items per page, so page 2 asks for items from offset
+        // 40, count 20. Videos and urgent videos each set their own flag.
+        return protocol.getMediaFiles(type == MEDIA_TYPE_VIDEO,page* PAGE_SIZE,PAGE_SIZE,rearDir,type==MEDIA_TYPE_VIDEO_EMR)
     }
 
 
@@ -196,14 +205,13 @@ class MsCase : Case() {
         val ret = protocol.setParameterValue(
             name,value
         ).toResult()
-        // The resolution is synced only after a successful set, to mode 1 for video and mode 5 for
-        // photo.
-        if(ret.success && name == "Videores"){
-            syncResolutionChange(value,1)
+        // The resolution is synced only after a successful set, to the video or the photo mode.
+        if(ret.success && name == MS_SET_CMD_VIDEO_RES){
+            syncResolutionChange(value,CASE_MODE_VIDEO)
         }
 
-        if(ret.success && name == "Imageres"){
-            syncResolutionChange(value,5)
+        if(ret.success && name == MS_SET_CMD_PHOTO_RES){
+            syncResolutionChange(value,CASE_MODE_PHOTO)
         }
         return ret
     }
@@ -213,8 +221,7 @@ class MsCase : Case() {
     }
 
     override suspend fun setWorkMode(mode: WorkMode): Result {
-        val idx = mode.device
-        val result = protocol.setWorkMode(idx)
+        val result = protocol.setWorkMode(mode.device)
         if (result.success) {
             syncCurrentWorkMode(mode)
         }
@@ -228,10 +235,10 @@ class MsCase : Case() {
 
 
     override suspend fun getResolutionList(mode: Int): Array<Pair<String, String>> {
-        // Only modes 1 and 5 have resolution lists; other modes give an empty array.
+        // Only the video and photo modes have resolution lists; other modes give an empty array.
         val name = when(mode){
-            1 -> "Videores"
-            5 -> "Imageres"
+            CASE_MODE_VIDEO -> MS_SET_CMD_VIDEO_RES
+            CASE_MODE_PHOTO -> MS_SET_CMD_PHOTO_RES
             else -> return  emptyArray()
         }
        val list = getPreferenceValueList(name)
@@ -240,8 +247,8 @@ class MsCase : Case() {
 
     override suspend fun setResolution(mode: Int, value: String): Boolean {
         val name = when(mode){
-            1 -> "Videores"
-            5 -> "Imageres"
+            CASE_MODE_VIDEO -> MS_SET_CMD_VIDEO_RES
+            CASE_MODE_PHOTO -> MS_SET_CMD_PHOTO_RES
             else -> return false
         }
         return setParameterValue(name,value).success
@@ -289,11 +296,11 @@ class MsCase : Case() {
     }
     override suspend fun getResolution(mode: Int): String {
 
-        // Any mode other than 1 reads the image resolution key.
-        val key = if(mode == 1){
-            "Camera.Menu.VideoRes"
+        // Any mode other than video reads the image resolution key.
+        val key = if(mode == CASE_MODE_VIDEO){
+            MS_KEY_VIDEO_RESOLUTION
         }else{
-            "Camera.Menu.ImageRes"
+            MS_KEY_PHOTO_RESOLUTION
         }
         return protocol.getParameterValue(key).attr(key)
     }
@@ -301,10 +308,11 @@ class MsCase : Case() {
 
     override suspend fun switchCamera(id: Int): Boolean {
         val lens = when (id) {
-            1 -> "front"
-            2-> "rear"
+            CAMERA_ID_FRONT -> MS_CAMERA_ID_FRONT
+            CAMERA_ID_REAR -> MS_CAMERA_ID_REAR
             else -> {
-                // Only ids 1 and 2 are accepted; any other id throws instead of returning false.
+                // Only the front and rear ids are accepted; any other id throws instead of
+                // returning false.
                 throw  IllegalArgumentException("id未支持 $id")
             }
         }

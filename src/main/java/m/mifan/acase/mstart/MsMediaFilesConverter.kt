@@ -4,6 +4,8 @@ import java.io.File
 import java.text.SimpleDateFormat
 
 import m.mifan.acase.core.HttpProtocol
+import m.mifan.acase.core.MEDIA_TYPE_PHOTO
+import m.mifan.acase.core.MEDIA_TYPE_VIDEO
 import m.mifan.acase.core.Media
 
 import org.jsoup.Jsoup
@@ -32,13 +34,13 @@ class MsMediaFilesConverter(private val host: String) : HttpProtocol.Converter<L
             media.source = media.path
             media.type = type
             media.name = getFileName(name)
-            media.thumbUrl = if (media.type == 2) {
+            media.thumbUrl = if (media.type == MEDIA_TYPE_VIDEO) {
                 "$host${getThumbUrl(name)}"
             } else {
                 media.source
             }
             // 含有照片时遇到视频，返回空列表
-            if (media.type == 2 && hasPict) {
+            if (media.type == MEDIA_TYPE_VIDEO && hasPict) {
                 return listOf()
             }
             // 尝试解析额外的数据
@@ -86,8 +88,8 @@ class MsMediaFilesConverter(private val host: String) : HttpProtocol.Converter<L
     private fun parseType(path: String): Int {
         // The match ignores case. A name without a dot compares the whole name, so it gives -1.
         return when(path.substringAfterLast(".").lowercase()) {
-            "jpg" -> 1
-            "mp4", "ts", "mov" -> 2
+            "jpg" -> MEDIA_TYPE_PHOTO
+            "mp4", "ts", "mov" -> MEDIA_TYPE_VIDEO
             else -> -1
         }
     }

@@ -14,6 +14,9 @@ import m.mifan.acase.core.preferences.PreferenceBuilder
 import m.mifan.acase.core.preferences.ResetPreference
 import m.mifan.acase.core.preferences.SDCardPreference
 import m.mifan.acase.core.preferences.SwitchPreference
+import m.mifan.acase.core.preferences.UIHeader
+import m.mifan.acase.core.preferences.UISubTitle
+import m.mifan.acase.core.preferences.id
 
 class MsPreferenceBuilder(
     private val version: String,
@@ -53,10 +56,10 @@ class MsPreferenceBuilder(
         while (iterator.hasNext()) {
             val preference = iterator.next()
             // A sub-title directly followed by a header has nothing under it, so both are removed.
-            if (preference.uiType == -349374804) {
+            if (preference.uiType == UISubTitle.id) {
                 // 剔除空的子单元
                 val next = preferences.getOrNull(index + 1)
-                if (next != null && next.uiType == 335845953) {
+                if (next != null && next.uiType == UIHeader.id) {
                     iterator.remove()
                     if (iterator.hasNext()) {
                         iterator.next()
@@ -106,13 +109,13 @@ class MsPreferenceBuilder(
             "UIReset" -> ResetPreference(title, getTips(jsonItem), "")
             "UISubTitle" -> {
                 // 不可点击的类
-                Preference("", uiType = -349374804).also {
+                Preference("", uiType = UISubTitle.id).also {
                     it.setClickable(false)
                 }
             }
             "UIHeader" -> {
                 // This uiType must match the header check in removeEmptyGroup.
-                HeaderPreference(title, 335845953)
+                HeaderPreference(title, UIHeader.id)
             }
             else -> Preference()
         }

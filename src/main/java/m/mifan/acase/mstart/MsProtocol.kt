@@ -5,6 +5,7 @@ import java.util.Date
 import m.mifan.acase.core.BaseProtocol
 import m.mifan.acase.core.HttpProtocol
 import m.mifan.acase.core.Media
+import m.mifan.acase.core.PAGE_SIZE
 
 open class MsProtocol(val ip: String = API_HOST_IP_MS) : BaseProtocol() {
 
@@ -36,8 +37,8 @@ open class MsProtocol(val ip: String = API_HOST_IP_MS) : BaseProtocol() {
                 baseUrl,
                 s,
                 timeout, converter
-            ).await() as Response
-            else httpProtocol.getAsync(baseUrl, s, converter).await() as Response
+            ).await()
+            else httpProtocol.getAsync(baseUrl, s, converter).await()
         } catch (e: Exception) {
             e.printStackTrace()
             Response()
@@ -48,7 +49,7 @@ open class MsProtocol(val ip: String = API_HOST_IP_MS) : BaseProtocol() {
         val s =
             if (query.isEmpty()) "action=$action" else "action=$action&${query.joinToString("&")}"
         return try {
-            httpProtocol.get(baseUrl, s, converter) as Response
+            httpProtocol.get(baseUrl, s, converter)
         } catch (e: Exception) {
             e.printStackTrace()
             Response()
@@ -191,14 +192,14 @@ open class MsProtocol(val ip: String = API_HOST_IP_MS) : BaseProtocol() {
     }
 
     suspend fun getMediaFiles(
-        video: Boolean, from: Int = 0, count: Int = 20, rear: Boolean = false, emr: Boolean = false
+        video: Boolean, from: Int = 0, count: Int = PAGE_SIZE, rear: Boolean = false, emr: Boolean = false
     ): List<Media> {
         // "Event" takes precedence over video, and video over "Photo". rear switches the action to
         // "reardir". from and count page through the listing.
-        val s1 =
+        val query =
             "action=${if (rear) "reardir" else "dir"}&property=${if (emr) "Event" else if (video) "DCIM" else "Photo"}&format=all&from=${from}&count=${count}&backward="
         return try {
-            httpProtocol.getAsync(baseUrl, s1, mediaConverter).await() as List<Media>
+            httpProtocol.getAsync(baseUrl, query, mediaConverter).await()
         } catch (e: Exception) {
             e.printStackTrace()
             emptyList()
@@ -208,7 +209,7 @@ open class MsProtocol(val ip: String = API_HOST_IP_MS) : BaseProtocol() {
     suspend fun getMenuList(): Map<String, MsMenu> {
         return try {
             httpProtocol.getAsync("http://$ip/cammenu.xml", null, MsMenuConverter()).await()
-                .let { list -> list as List<MsMenu> }.associateBy { it.id }
+                .associateBy { it.id }
         } catch (e: Exception) {
             e.printStackTrace()
             emptyMap()

@@ -10,6 +10,8 @@ import m.mifan.acase.core.preferences.Preference
 import m.mifan.acase.core.preferences.PreferenceAdapter
 import m.mifan.acase.core.preferences.PreferenceView
 import m.mifan.acase.core.preferences.PreferenceViewBuilder
+import m.mifan.acase.core.preferences.UIHeader
+import m.mifan.acase.core.preferences.id
 import m.mifan.acase.core.preferences.setupPreferences
 
 class CameraPreferencesActivity : CameraActivity(), CameraPreferenceViewModel.Event {
@@ -39,8 +41,7 @@ class CameraPreferencesActivity : CameraActivity(), CameraPreferenceViewModel.Ev
         adapter = setupPreferences(findViewById<RecyclerView>(R.id.viewRecyclerView), object : PreferenceViewBuilder {
             override fun getItemView(context: Context, uiType: Int): PreferenceView {
                 return when(uiType) {
-                    // UI type of a header item
-                    335845953 -> HeaderView(context)
+                    UIHeader.id -> HeaderView(context)
                     else -> NormalPreferenceView(context)
                 }
             }

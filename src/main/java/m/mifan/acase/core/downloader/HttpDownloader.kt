@@ -92,25 +92,25 @@ open class HttpDownloader(private val saveDirectory: File) : DownloaderDelegate(
     private fun readStream(path: String, fileName: String, ins: InputStream, length: Long) {
         workBegin(path)
         // 500 KiB buffer, i.e. 512000 bytes per read.
-        val bs = ByteArray(500 * 1024)
+        val buffer = ByteArray(500 * 1024)
         var totalReadSize: Long = 0
         val tmpFile = createTmpFile(fileName)
         var os: OutputStream? = null
-        var e: Exception? = null
+        var exception: Exception? = null
         var error: Throwable? = null
         try {
             // The first read happens before the file is opened, so a failure there creates no temp
             // file.
-            var realReadSize = ins.read(bs)
+            var realReadSize = ins.read(buffer)
             os = BufferedOutputStream(FileOutputStream(tmpFile))
             while(realReadSize > 0) {
                 totalReadSize += realReadSize
-                os.write(bs, 0, realReadSize)
+                os.write(buffer, 0, realReadSize)
                 processing(path, totalReadSize, length)
-                realReadSize = ins.read(bs)
+                realReadSize = ins.read(buffer)
             }
-        } catch(e_: Exception) {
-            e = e_
+        } catch(e: Exception) {
+            exception = e
         } catch(t: Throwable) {
             error = t
         }
@@ -118,19 +118,19 @@ open class HttpDownloader(private val saveDirectory: File) : DownloaderDelegate(
         try { os?.close() } catch(e: Exception) { }
 
         // Cancellation is known only from the missing map entry.
-        var isCancel = mapCall[path] == null
+        val isCancel = mapCall[path] == null
         // A non-Exception Throwable still reports a failed completion before being rethrown.
         if(error != null) {
             tmpFile.delete()
             workComplete(path, "", isCancel, Exception(error))
-            throw error!!
+            throw error
         }
-        if(e == null) {
-            workComplete(path, receivedSuccess(tmpFile, fileName).absolutePath, isCancel, e)
+        if(exception == null) {
+            workComplete(path, receivedSuccess(tmpFile, fileName).absolutePath, isCancel, null)
         } else {
             // On an Exception the partial temp file is deleted and an empty local path reported.
             tmpFile.delete()
-            workComplete(path, "", isCancel, e)
+            workComplete(path, "", isCancel, exception)
         }
     }
 }

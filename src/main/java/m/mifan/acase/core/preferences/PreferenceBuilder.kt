@@ -69,7 +69,7 @@ abstract class PreferenceBuilder(
         title: String,
         value: String,
         jsonItem: JSONObject
-    ): m.mifan.acase.core.preferences.Preference
+    ): Preference
 
 // ==================== 常用 helper（子类想用就用） ====================
 
@@ -186,7 +186,7 @@ abstract class PreferenceBuilder(
                 if (item is HeaderPreference) {
                     // i is not advanced after a removal because the next item shifts into that
                     // index. [H1, H2, P] drops H1 and keeps H2; a trailing header is kept.
-                    val next = preferences.getOrNull((i) + 1)
+                    val next = preferences.getOrNull(i + 1)
                     if (next is HeaderPreference) {
                         iterator.remove()
                         continue

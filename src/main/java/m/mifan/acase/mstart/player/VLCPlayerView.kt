@@ -84,13 +84,11 @@ class VLCPlayerView @JvmOverloads constructor(
             }
 
             // Loading until time or position updates arrive
-            isLoading = event!!.type != MediaPlayer.Event.TimeChanged && event!!.type!= MediaPlayer.Event.PositionChanged
+            isLoading = event!!.type != MediaPlayer.Event.TimeChanged && event.type!= MediaPlayer.Event.PositionChanged
             // onLoading fires only on a change, so a run of TimeChanged events reports false just
             // once.
             if(isLoading!=lastLoading){
-                if(this@VLCPlayerView.event!=null) {
-                    this@VLCPlayerView.event?.onLoading(isLoading)
-                }
+                this@VLCPlayerView.event?.onLoading(isLoading)
             }
             lastLoading = isLoading
         }
@@ -118,7 +116,6 @@ class VLCPlayerView @JvmOverloads constructor(
         vlcObj = null
         vlcMediaPlayer?.apply {
             setVideoTrackEnabled(false)
-            val vlcVout = vlcVout
             vlcVout.detachViews()
             stop()
             release()
@@ -134,8 +131,7 @@ class VLCPlayerView @JvmOverloads constructor(
      */
     private fun updateSurfaceViewSize(){
         vlcMediaPlayer?.let {
-            val vlcVout = it.vlcVout
-            vlcVout.setWindowSize(viewWidth, viewHeight)
+            it.vlcVout.setWindowSize(viewWidth, viewHeight)
             // A 1920x1080 layout gives "1920:1080". Scale 0 lets VLC fit the video to the window.
             it.aspectRatio = "$viewWidth:$viewHeight"
             it.scale = 0f
@@ -177,8 +173,7 @@ class VLCPlayerView @JvmOverloads constructor(
     fun stop() {
         val mp = vlcMediaPlayer?:return
         mp.setVideoTrackEnabled(false)
-        val vlcVout = mp.vlcVout
-        vlcVout.detachViews()
+        mp.vlcVout.detachViews()
         mp.setEventListener(null)
         // Stopping and releasing the player off the main thread
         stopThread = thread{
