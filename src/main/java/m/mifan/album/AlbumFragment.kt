@@ -39,8 +39,8 @@ abstract class AlbumFragment<T : BaseMediaItem> : OnBackPressedFragment(),
 
     override fun onViewInit() {
         super.onViewInit()
-        viewPager = findViewById(R.id.viewAlbumViewPager) as ViewPagerX
-        val tabLayout = findViewById(R.id.viewAlbumTabLayout) as TabLayout
+        viewPager = findViewById(R.id.viewAlbumViewPager)
+        val tabLayout = findViewById<TabLayout>(R.id.viewAlbumTabLayout)
         // The fragment itself is passed for its callback, item-builder and group-id roles.
         adapter = AlbumPagerScreenAdapter(
             requireContext(),

@@ -47,7 +47,7 @@ class MediaRepository(private val context: Context) {
      * reads DURATION.
      */
     private fun query(context: Context, uri: Uri, dir: String, type: Int): List<MediaItem> {
-        val projArray = when (type) {
+        val projection = when (type) {
             QUERY_TYPE_ALL -> arrayOf(
                 MediaStore.Files.FileColumns.DATA,
                 MediaStore.Files.FileColumns.DATE_ADDED,
@@ -71,16 +71,16 @@ class MediaRepository(private val context: Context) {
         }
         // The trailing % makes this a prefix match on the file path, so every file under dir
         // matches, and an empty dir matches every file.
-        val mSelectionArgs = arrayOf("$dir%")
+        val selectionArgs = arrayOf("$dir%")
         // Only the Files URI mixes media kinds, so only it needs the image/video filter. The image
         // and video URIs hold one kind each.
         val selection = if (type == QUERY_TYPE_ALL) SELECTION else "${MediaStore.Files.FileColumns.DATA} like ?"
 
         val data = context.contentResolver.query(
             uri,
-            projArray,
+            projection,
             selection,
-            mSelectionArgs,
+            selectionArgs,
             SORT_ORDER
         )
         if (data != null) {

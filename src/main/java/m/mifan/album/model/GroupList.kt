@@ -99,8 +99,8 @@ class GroupList<E>(private val groupIdBuilder: GroupIdBuilder<E>) : AbstractList
      * For H1 I1 I2 H2, index 1 gives 3-0-1=2. Gives 0 when there is no following header.
      */
     fun getGroupItemSize(index: Int): Int {
-        var startIndex = findGroupIndex(index)
-        var endIndex = findNextGroupIndex(index)
+        val startIndex = findGroupIndex(index)
+        val endIndex = findNextGroupIndex(index)
         return if (startIndex >= 0 && endIndex >= 0) endIndex - startIndex - 1 else 0
     }
 

@@ -44,7 +44,7 @@ class AlbumPageScreenLayout<T : BaseMediaItem>(
 
     init {
         recyclerView = RecyclerView(context)
-        addView(recyclerView, LayoutParams(-1, -1))
+        addView(recyclerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         // The adapter gets a page-load callback only when the data source enables paging.
         // Otherwise only page 0 is ever loaded. The request comes from onBindViewHolder, inside the
         // list's layout pass, so the load starts after it: a page that is ready at once may insert.
@@ -69,7 +69,7 @@ class AlbumPageScreenLayout<T : BaseMediaItem>(
 
         if (loading) {
             loadingView = ProgressBar(context)
-            val params = LayoutParams(-2, -2)
+            val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
             params.gravity = Gravity.CENTER
             addView(loadingView, params)
 

@@ -108,12 +108,12 @@ class AlbumPagerScreenAdapter<T : BaseMediaItem>(
      * Each names entry serves as both the page id and the title's string resource.
      */
     override fun getPageScreen(context: Context, position: Int): View {
-        val i = names[position]
+        val id = names[position]
         val layout = AlbumPageScreenLayout(
             context,
             scope,
             PageParam(
-                i,
+                id,
                 isShowMediaPicker,
                 emptyPlaceholderIcon, spanCount,
                 extraParam
@@ -122,7 +122,7 @@ class AlbumPagerScreenAdapter<T : BaseMediaItem>(
         )
 
         // Registering the screen lets the broadcast methods above reach it.
-        pageScreenList.add(i to layout)
+        pageScreenList.add(id to layout)
         return layout
     }
 

@@ -125,7 +125,7 @@ class MediaListScreenAdapter<T : BaseMediaItem>(
         // Leaving picker mode clears every selection.
         if (!show) {
             list.forEach {
-                (it as BaseMediaItem).isSelected = false
+                it.isSelected = false
             }
         }
         if (itemCount > 0) {

@@ -20,10 +20,9 @@ class PageLoader(private val preLoadNextMin: Int = 10) {
         if (itemCount == 0) return false
         if (state == STATE_NO_MORE) return false
         if (state == STATE_IDLE) {
-            val lastPosition = position
             // With 50 items and the default of 10, binding position 40 or later starts the next
             // page.
-            if (itemCount - lastPosition <= preLoadNextMin) {
+            if (itemCount - position <= preLoadNextMin) {
                 page += 1
                 state = STATE_LOADING
                 return true

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import m.mifan.album.model.BaseMediaItem
 
 class ImagePreviewPagerAdapter :
-    androidx.recyclerview.widget.RecyclerView.Adapter<ImagePreviewPagerAdapter.ViewHolder>() {
+    RecyclerView.Adapter<ImagePreviewPagerAdapter.ViewHolder>() {
 
     private val datas = mutableListOf<BaseMediaItem>()
 
@@ -36,8 +36,8 @@ class ImagePreviewPagerAdapter :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val screen = ImagePreviewScreen(parent.context)
-        // ViewPager2 requires pages to fill it, so both sides must be match parent.
-        screen.layoutParams = RecyclerView.LayoutParams(-1, -1)
+        // ViewPager2 requires pages to fill it.
+        screen.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT)
         return ViewHolder(screen)
     }
 
@@ -48,5 +48,5 @@ class ImagePreviewPagerAdapter :
     override fun getItemCount() = datas.size
 
     class ViewHolder(val screen: ImagePreviewScreen) :
-        androidx.recyclerview.widget.RecyclerView.ViewHolder(screen)
+        RecyclerView.ViewHolder(screen)
 }

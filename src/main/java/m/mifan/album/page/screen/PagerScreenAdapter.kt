@@ -17,16 +17,16 @@ abstract class PagerScreenAdapter : PagerAdapter() {
         lastScreen?.onScreenVisible(visible)
     }
 
-    override fun isViewFromObject(view: View, oldView: Any): Boolean {
+    override fun isViewFromObject(view: View, obj: Any): Boolean {
         // The page view itself serves as the key object.
-        return oldView == view
+        return obj == view
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         return getPageScreen(container.context, position).apply {
             // New pages start hidden. Visibility is reported only once setPrimaryItem makes a page
             // current.
-            container.addView(this, ViewGroup.LayoutParams(-1, -1))
+            container.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             (this as PageScreen).onScreenVisible(false)
         }
     }

@@ -1,1 +1,0 @@
-package m.mifan.album
