@@ -15,8 +15,8 @@ fun ConstraintLayout.cloneConstraintSet(): ConstraintSet {
 /*
  * Applies the set to the layout, then restores the visibility the given views had before.
  */
-private fun ConstraintSet.applyTox(layout: ConstraintLayout,
-                                   vararg visibleViews: View) {
+private fun ConstraintSet.applyToKeepingVisibility(layout: ConstraintLayout,
+                                                   vararg visibleViews: View) {
     // Visibility is recorded before applyTo, because applyTo also sets each view's visibility from
     // the set. Entries are keyed by view id.
     val statusMap = visibleViews.associate { it.id to it.visibility }
@@ -31,11 +31,11 @@ fun ConstraintLayout.updateLayoutParams(@LayoutRes newLayout: Int,
                                         vararg visibleViews: View){
     ConstraintSet().also {
         it.clone(context, newLayout)
-    }.applyTox(this, *visibleViews)
+    }.applyToKeepingVisibility(this, *visibleViews)
 }
 
 fun ConstraintLayout.updateLayoutParams(newLayout: ConstraintSet?,
                                         vararg visibleViews: View){
     // A null set leaves the layout untouched.
-    newLayout?.applyTox(this, *visibleViews)
+    newLayout?.applyToKeepingVisibility(this, *visibleViews)
 }

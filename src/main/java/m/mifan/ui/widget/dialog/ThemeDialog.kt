@@ -10,7 +10,7 @@ import kotlin.math.roundToInt
 open class ThemeDialog(context: Context, themeResId: Int = 0) : Dialog(context, themeResId) {
 
     private val dialogGravity: Int = Gravity.CENTER
-    private val dialogWidth: Int = WindowManager.LayoutParams.WRAP_CONTENT
+    private val dialogHeight: Int = WindowManager.LayoutParams.WRAP_CONTENT
 
     // Width taken from the theme's minimum dialog width fraction for the current orientation
     private val layoutWidth: Int =
@@ -39,11 +39,11 @@ open class ThemeDialog(context: Context, themeResId: Int = 0) : Dialog(context, 
                 gravity = getDialogGravity()
             }
             // The width is the theme fraction of screen width, for example 0.65 of 1080 px gives
-            // 702 px. getDialogWidth() fills the height argument.
-            setLayout(layoutWidth, getDialogWidth())
+            // 702 px.
+            setLayout(layoutWidth, getDialogHeight())
         }
     }
 
-    protected open fun getDialogWidth(): Int = dialogWidth
+    protected open fun getDialogHeight(): Int = dialogHeight
 
 }
