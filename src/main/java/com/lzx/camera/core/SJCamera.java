@@ -265,7 +265,7 @@ public abstract class SJCamera {
 
     private static SJCameraSettingItem item(int type, String cmd, String title, String value) {
         SJCameraSettingItem item = new SJCameraSettingItem(type, cmd, title);
-        item.setListValuecz(Collections.singletonList(value == null ? "" : value));
+        item.setListValues(Collections.singletonList(value == null ? "" : value));
         item.setDefaultValue(value);
         return item;
     }

@@ -52,7 +52,7 @@ public class SJCameraSettingItem {
     /**
      * Options from their texts; each option's command is its index.
      */
-    public void setListValuecz(List<String> values) {
+    public void setListValues(List<String> values) {
         list = new ArrayList<>();
         for (int i = 0; i < values.size(); i++) {
             list.add(new Items(values.get(i), String.valueOf(i)));

@@ -53,7 +53,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
     /**
      * Static, so the last caller of getMediaList() replaces any earlier listener.
      */
-    private static SJCamResponseListener<List<MediaModel>> SJCamResponselistener;
+    private static SJCamResponseListener<List<MediaModel>> mediaListListener;
 
     /**
      * 是否中断解析视频文件列表
@@ -145,7 +145,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
     private SocketHelper mSocketHelper;
 
     // 相机不匹配时提示并通知连接失败
-    private Handler handler = new Handler(Looper.getMainLooper()) {
+    private Handler mismatchHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -155,7 +155,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
     };
 
     // 未插入SD卡提示
-    private Handler handler2 = new Handler(Looper.getMainLooper()) {
+    private Handler noCardHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -182,8 +182,8 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
                 if (response.isSuccess()) {
                     // Bytes are converted to MiB, e.g. "3221225472" gives 3072.0. A non-numeric
                     // value throws inside this callback.
-                    float SDCardFreeSpaceNum = (float) ((Long.parseLong(response.getValue()) / 1024.0) / 1024.0);
-                    App.getApp().setSDCardFreeSpaceNum(SDCardFreeSpaceNum);
+                    float sdCardFreeSpaceNum = (float) ((Long.parseLong(response.getValue()) / 1024.0) / 1024.0);
+                    App.getApp().setSDCardFreeSpaceNum(sdCardFreeSpaceNum);
                 }
             }
 
@@ -449,10 +449,10 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
 
     private void syncConnection(final Context context, final OnConnectionCameraListener listener) {
         Log.d("timercount", "syncConnection: -----------------------------------  开始连接     " + System.currentTimeMillis());
-        final LYCamResponse allItemList_Response = mProtocol.sendCmdWithStr(Cmd.GET_AllItemList, "all");
+        final LYCamResponse allItemListResponse = mProtocol.sendCmdWithStr(Cmd.GET_AllItemList, "all");
         ArrayList<String> responseAllItemList = new ArrayList<>();
-        if (allItemList_Response != null) {
-            responseAllItemList = parseNameList(allItemList_Response.getData());
+        if (allItemListResponse != null) {
+            responseAllItemList = parseNameList(allItemListResponse.getData());
 
         }
 
@@ -460,7 +460,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
         // A failed parse or fewer than three names is treated as a camera mismatch. The check
         // below reads indexes 0 to 2, and this guard keeps those reads in range.
         if (responseAllItemList == null || responseAllItemList.size() < 3) {
-            handler.sendEmptyMessage(0);
+            mismatchHandler.sendEmptyMessage(0);
             return;
         }
 
@@ -474,7 +474,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
             // or a parse error also gives a null model, and all of these end the connection
             // through the mismatch handler.
             if (model == null || !model.startsWith("*LZXA221_935H_V1.05-WZX_456#_MODIFY*")) {
-                handler.sendEmptyMessage(0);
+                mismatchHandler.sendEmptyMessage(0);
                 return;
             }
         }
@@ -493,7 +493,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
             return;
         }
 
-        String[] fiveOlyMode = response.getStrings();
+        String[] versionStrings = response.getStrings();
         String firVersion = response.getString();
         String camModel = null;
 
@@ -503,7 +503,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
         App.getApp().setFireworkversion(firVersion);
         // 解析出相机机型
         //如果相机返回了字符串数组，设置相机机型为LZXCAM
-        if (fiveOlyMode != null && fiveOlyMode.length >= 1) {
+        if (versionStrings != null && versionStrings.length >= 1) {
             camModel = "LZXCAM";
         } else {
             camModel = firVersion;
@@ -512,9 +512,9 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
         // This must run before _setVideoMode() below, because _setVideoMode() reads isDoublecam to
         // choose between the photo and video preview URL. If the query fails, isDoublecam keeps
         // its previous value.
-        final LYCamResponse response1 = mProtocol.sendCmd(Cmd.GetLIVEVIEW_FMT);
-        if (response1 != null) {
-            isDoublecam = parseisDoubleCam(response1.getData());
+        final LYCamResponse liveViewFormatResponse = mProtocol.sendCmd(Cmd.GetLIVEVIEW_FMT);
+        if (liveViewFormatResponse != null) {
+            isDoublecam = parseIsDoubleCam(liveViewFormatResponse.getData());
         }
 
 
@@ -522,28 +522,28 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
 
         // 获取录像时长
         _setVideoMode();
-        final LYCamResponse response3 = mProtocol.sendCmd(Cmd.Card_Status);
-        if (response3!=null){
-            int cardstate = SJCamTools.strToInt(response3.getValue());
+        final LYCamResponse cardStatusResponse = mProtocol.sendCmd(Cmd.Card_Status);
+        if (cardStatusResponse!=null){
+            int cardState = SJCamTools.strToInt(cardStatusResponse.getValue());
             // Card state 0 shows the no-card toast, and 1 marks the card present and reads the
             // record time. Any other state leaves HasSDCard unchanged.
-            if (cardstate == 0) {
-                handler2.sendEmptyMessage(0);
+            if (cardState == 0) {
+                noCardHandler.sendEmptyMessage(0);
                 HasSDCard = false;
-            } else if (cardstate == 1) {
+            } else if (cardState == 1) {
                 HasSDCard = true;
-                final LYCamResponse resp = mProtocol.sendCmd(Cmd.RECORD_TIME);
-                if (resp != null) {
-                    int recordings = SJCamTools.strToInt(resp.getValue());
-                    cameraInfoModel.setRecordeTime(recordings);
+                final LYCamResponse recordTimeResponse = mProtocol.sendCmd(Cmd.RECORD_TIME);
+                if (recordTimeResponse != null) {
+                    int recordTime = SJCamTools.strToInt(recordTimeResponse.getValue());
+                    cameraInfoModel.setRecordeTime(recordTime);
                     // A record time above zero means the camera is recording right now. The
                     // activity flag and the recording status are both set from it.
-                    if (recordings > 0) {
+                    if (recordTime > 0) {
                         CamControlActivity.isRecord = true;
                     } else {
                         CamControlActivity.isRecord = false;
                     }
-                    syncRecordingStatusWhere(recordings > 0, 2);
+                    syncRecordingStatusWhere(recordTime > 0, 2);
                 }
             }
         }
@@ -552,48 +552,48 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
 
         final LYCamResponse allSettingValue = mProtocol.sendCmd(Cmd.GET_ALLSETTING_VALUE);
 
-        Map<String, String> videoModeValue_Map = null;
+        Map<String, String> settingValues = null;
         if (allSettingValue != null) {
-            videoModeValue_Map = parseParamsValue(allSettingValue.getData());
-            if (videoModeValue_Map != null) {
+            settingValues = parseParamsValue(allSettingValue.getData());
+            if (settingValues != null) {
                 // Only the value "1" under key 3009 (GET_TV_MODE) maps to TV mode 2. Any other
                 // value, including a missing key, maps to 1.
-                int videoMode = TextUtils.equals(videoModeValue_Map.get("3009"), "1") ? 2 : 1;
+                int videoMode = TextUtils.equals(settingValues.get("3009"), "1") ? 2 : 1;
                 cameraInfoModel.setTvMode(videoMode);
             }
         }
 
 
         // 获取所有参数设置项和默认值
-        List<SJCameraSettingItem> paramsValue_List;
+        List<SJCameraSettingItem> settingItems;
 
-        paramsValue_List = setCameraParams(context, cameraInfoModel ,new ResolutionInterceptor(cameraInfoModel));
-
-
+        settingItems = setCameraParams(context, cameraInfoModel ,new ResolutionInterceptor(cameraInfoModel));
 
 
-        Map<String, ArrayList> infoi_Map1 = null;
 
-        final LYCamResponse infoi = mProtocol.sendCmdWithStr(Cmd.GET_AllItemList, "all");
 
-        if (infoi != null) {
-            infoi_Map1 = parseMenuParamsList(infoi.getData());
+        Map<String, ArrayList> menuOptions = null;
+
+        final LYCamResponse menuResponse = mProtocol.sendCmdWithStr(Cmd.GET_AllItemList, "all");
+
+        if (menuResponse != null) {
+            menuOptions = parseMenuParamsList(menuResponse.getData());
 
             // When the menu has no entry for 2002 (SET_VIDEO_RESOLUTION), the video resolution
             // options are fetched separately with 3030 and stored under the key "2002".
-            if (infoi_Map1 != null && !infoi_Map1.containsKey(String.valueOf(Cmd.SET_VIDEO_RESOLUTION))){
+            if (menuOptions != null && !menuOptions.containsKey(String.valueOf(Cmd.SET_VIDEO_RESOLUTION))){
                 LYCamResponse videoResponse = mProtocol.sendCmd(Cmd.GET_VIDEO_RESOLUTIONList);
                     if (videoResponse != null) {
                         ArrayList<String> videoSize = parseMovieSizeParamsList(videoResponse.getData());
                         if (videoSize != null) {
-                            infoi_Map1.put(String.valueOf(Cmd.SET_VIDEO_RESOLUTION), videoSize);
+                            menuOptions.put(String.valueOf(Cmd.SET_VIDEO_RESOLUTION), videoSize);
                         }
                     }
                 }
         }
 
-        for (int i = 0; i < paramsValue_List.size(); i++) {
-            SJCameraSettingItem cameraSettingItem = paramsValue_List.get(i);
+        for (int i = 0; i < settingItems.size(); i++) {
+            SJCameraSettingItem cameraSettingItem = settingItems.get(i);
 
             // Items for 3004, 3010, 3011, 3017 and 3012 keep the option lists from
             // setCameraParams. Only other commands take their options from the camera's menu.
@@ -602,18 +602,18 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
                                         !TextUtils.equals(cameraSettingItem.cmd,"3011")&&
                                         !TextUtils.equals(cameraSettingItem.cmd,"3017")&&
                                         !TextUtils.equals(cameraSettingItem.cmd,"3012")){
-                if (infoi_Map1 != null && infoi_Map1.get(cameraSettingItem.cmd) != null) {
+                if (menuOptions != null && menuOptions.get(cameraSettingItem.cmd) != null) {
 
 
-                    cameraSettingItem.setListValuecz(infoi_Map1.get(cameraSettingItem.cmd));
+                    cameraSettingItem.setListValues(menuOptions.get(cameraSettingItem.cmd));
 
 
-                    paramsValue_List.set(i, cameraSettingItem);
+                    settingItems.set(i, cameraSettingItem);
                 }
             }
         }
 
-        Iterator<SJCameraSettingItem> iterator = paramsValue_List.iterator();
+        Iterator<SJCameraSettingItem> iterator = settingItems.iterator();
 
         while (iterator.hasNext()) {
             SJCameraSettingItem next = iterator.next();
@@ -627,12 +627,12 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
             }
         }
 
-        if (paramsValue_List != null) {//翻译设置项属性
-            PreferencesTranslate.attach(context, paramsValue_List);
+        if (settingItems != null) {//翻译设置项属性
+            PreferencesTranslate.attach(context, settingItems);
 
         }
 
-        if (paramsValue_List == null) {
+        if (settingItems == null) {
             log(android.util.Log.INFO, "相机设置项参数解析失败：--->>>" + cameraInfoModel.getCameraModel());
             mHandler.post(new Runnable() {
                 @Override
@@ -644,8 +644,8 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
         }
 
         // 同步设置默认值
-        if (videoModeValue_Map != null) {
-            syncSettingDefaultValue(videoModeValue_Map);
+        if (settingValues != null) {
+            syncSettingDefaultValue(settingValues);
         }
         // 同步相机最新时间
         syncCameraClock();
@@ -739,10 +739,10 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
     }
 
     @Override
-    public void setting(final String sjcam_cmd, final String command, final SJCamResponseListener<SJCamResponse> listener, final boolean NeedRefreshStream) {
+    public void setting(final String settingCmd, final String command, final SJCamResponseListener<SJCamResponse> listener, final boolean needRefreshStream) {
         Log.d("45632132", "setting:  -------------------- " + command);
 
-        int cmd = SJCamTools.strToInt(sjcam_cmd);
+        int cmd = SJCamTools.strToInt(settingCmd);
         mProtocol.sendCmdWithPar(cmd, command, new SJCamResponseListener<SJCamResponse>() {
             @Override
             public void onResponseSuccess(final SJCamResponse response) {
@@ -750,11 +750,11 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
                 if (response.isSuccess()) {
 
                     // The local default is updated only on success. The stream is refreshed
-                    // whenever NeedRefreshStream is set, whatever the result.
-                    syncSettingDefaultValue(sjcam_cmd, command);
+                    // whenever needRefreshStream is set, whatever the result.
+                    syncSettingDefaultValue(settingCmd, command);
                 }
                 postResponseListener(listener, response, null);
-                if (NeedRefreshStream) {
+                if (needRefreshStream) {
                     startLiveVideoStream(1);
                 }
             }
@@ -812,8 +812,8 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
         // HH:mm:ss.
         Date today = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String DateString = sdf.format(today);
-        mProtocol.sendCmdWithStr(Cmd.SET_DATE, DateString, null);
+        String date = sdf.format(today);
+        mProtocol.sendCmdWithStr(Cmd.SET_DATE, date, null);
 
         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss");
         String time = sdf1.format(new Date());
@@ -831,32 +831,32 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
     }
 
     @Override
-    public void setCameraWifi(final String SSID, final String pwd, final SJCamResponseListener<SJCamResponse> listener) {
+    public void setCameraWifi(final String ssid, final String pwd, final SJCamResponseListener<SJCamResponse> listener) {
         mProtocol.execute(new Runnable() {
             @Override
             public void run() {
 
                 // 设置WiFi名称
-                LYCamResponse SetSSIDCmd = mProtocol.sendCmdWithStr(Cmd.SET_WIFI_SSID, SSID);
-                if (SetSSIDCmd == null) {
+                LYCamResponse ssidResponse = mProtocol.sendCmdWithStr(Cmd.SET_WIFI_SSID, ssid);
+                if (ssidResponse == null) {
                     postResponseListener(null, null, listener);
                     return;
 
                 }
 
                 // 设置WiFi密码
-                LYCamResponse SetPasswordCmd = mProtocol.sendCmdWithStr(Cmd.SET_WIFI_PASSWORD, pwd);
-                if (SetPasswordCmd == null) {
+                LYCamResponse passwordResponse = mProtocol.sendCmdWithStr(Cmd.SET_WIFI_PASSWORD, pwd);
+                if (passwordResponse == null) {
                     postResponseListener(null, null, listener);
                     return;
                 }
 
-                LYCamResponse SaveCmd = mProtocol.sendCmd(Cmd.SAVE_SETTING);
+                LYCamResponse saveResponse = mProtocol.sendCmd(Cmd.SAVE_SETTING);
                 // 保存失败
-                if (SaveCmd == null) {
+                if (saveResponse == null) {
                     postResponseListener(null, null, listener);
                     return;
-                } else postResponseListener(listener, SaveCmd, null); // 请求成功
+                } else postResponseListener(listener, saveResponse, null); // 请求成功
 
             }
         });
@@ -905,8 +905,8 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
             return;
         }
         // This is the same conversion as formatPath: an HTTP URL becomes a camera drive path.
-        String atpath = file.replace(LYCameraProtocol.getRootUrl(), "A:\\").replace("/", "\\");
-        mProtocol.sendCmdWithStr(Cmd.DELETE_FILE, atpath, listener);
+        String cameraPath = file.replace(LYCameraProtocol.getRootUrl(), "A:\\").replace("/", "\\");
+        mProtocol.sendCmdWithStr(Cmd.DELETE_FILE, cameraPath, listener);
 
     }
 
@@ -915,9 +915,9 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
         if (TextUtils.isEmpty(file)) {
             return false;
         }
-        String atpath = file.replace(LYCameraProtocol.getRootUrl(), "A:\\").replace("/", "\\");
+        String cameraPath = file.replace(LYCameraProtocol.getRootUrl(), "A:\\").replace("/", "\\");
         // Returns false for an empty path, a missing reply or a failed delete.
-        LYCamResponse response = mProtocol.sendCmdWithStr(Cmd.DELETE_FILE, atpath);
+        LYCamResponse response = mProtocol.sendCmdWithStr(Cmd.DELETE_FILE, cameraPath);
         if (response != null) {
             return response.isSuccess();
         }
@@ -986,46 +986,46 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
         }
         int status = response.getStatus();
         if (response.getCmd() == Cmd.CAMERA_ACTION_NOTIFICATION) {
-            int event_type = -1;
+            int eventType = -1;
             // Status codes match the NOTIFICATION_* values in Cmd: 8/9 for recording, 10/11 for
-            // capture time-lapse, 1/2 for time-lapse. An unknown status leaves event_type at -1,
+            // capture time-lapse, 1/2 for time-lapse. An unknown status leaves eventType at -1,
             // and that value is still sent below.
             switch (status) {
                 // 开始录像
                 case 8:
                     syncRecordingStatusWhere(true, 4);
-                    event_type = 1;
+                    eventType = 1;
                     break;
 
                 // 结束录像
                 case 9:
                     syncRecordingStatusWhere(false, 5);
-                    event_type = 2;
+                    eventType = 2;
                     break;
 
                 // 定格延时摄影开始
                 case 10:
                     syncRecordingStatusWhere(true, 8);
-                    event_type = 7;
+                    eventType = 7;
                     break;
 
                 // 定格延时摄影结束
                 case 11:
                     syncRecordingStatusWhere(false, 9);
-                    event_type = 8;
+                    eventType = 8;
                     break;
 
                 case 2: // 时间延时摄影结束
                     syncRecordingStatusWhere(false, 7);
-                    event_type = 6;
+                    eventType = 6;
                     break;
 
                 case 1: // 时间延时摄影开始
                     syncRecordingStatusWhere(true, 6);
-                    event_type = 5;
+                    eventType = 5;
                     break;
             }
-            mHandler.sendCamEvent(event_type, null);
+            mHandler.sendCamEvent(eventType, null);
             // Every action notification is followed by stream refresh event 9 after 1000 ms,
             // whatever the status.
             mHandler.sendCamEvent(9, null, 1000L);
@@ -1040,7 +1040,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
 
     @Override
     public void getMediaList(final MediaType type, final SJCamResponseListener<List<MediaModel>> listener) {
-        SJCamResponselistener = listener;
+        mediaListListener = listener;
         mProtocol.sendCmd(Cmd.GET_CAMERA_MEDIA_FILES, new SJCamResponseListener<SJCamResponse>() {
             @Override
             public void onResponseSuccess(SJCamResponse response) {
@@ -1075,9 +1075,9 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
         }
         // 创建pull解析器对象
         XmlPullParser parser = Xml.newPullParser();
-        List<MediaModel> videoModes = new ArrayList<>();
-        List<MediaModel> photoModes = new ArrayList<>();
-        List<MediaModel> Emergency_Videos = new ArrayList<>();
+        List<MediaModel> videos = new ArrayList<>();
+        List<MediaModel> photos = new ArrayList<>();
+        List<MediaModel> emergencyVideos = new ArrayList<>();
         MediaModel mediaModel = null;
         System.out.println("====xml：" + xml);
         try {
@@ -1108,17 +1108,17 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
 
                             // Bytes are converted to MB with one decimal, e.g. "1572864" gives 1.5
                             // and is shown as "1.5 MB".
-                            float SIZE = (float) ((Long.parseLong(parser.nextText()) / 1024.0) / 1024.0);
+                            float sizeMb = (float) ((Long.parseLong(parser.nextText()) / 1024.0) / 1024.0);
 
-                            mediaModel.setSize(new DecimalFormat("##0.0").format(SIZE) + " MB");
+                            mediaModel.setSize(new DecimalFormat("##0.0").format(sizeMb) + " MB");
                         } else if (name.equals("TIME")) {
                             mediaModel.setTime(parser.nextText());
                         } else if (name.equals("ATTR")) {
-                            String str = parser.nextText();
-                            mediaModel.attr = mediaModel.getName() + "|" + str;
+                            String attrValue = parser.nextText();
+                            mediaModel.attr = mediaModel.getName() + "|" + attrValue;
                             // The ATTR value "33" marks a locked file. attr keeps the name and the
                             // raw value joined by "|", e.g. "a.MP4|33".
-                            mediaModel.setLock(TextUtils.equals(str, "33"));
+                            mediaModel.setLock(TextUtils.equals(attrValue, "33"));
                         }
                         break;
 
@@ -1128,16 +1128,16 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
                             // .mp4, .mov and .ts are videos, and every other file goes to the
                             // photo list.
                             if (mediaModel.getName().toLowerCase().substring(mediaModel.getName().lastIndexOf(".")).equals(".mp4") ||
-                                    mediaModel.getName().toLowerCase().substring(mediaModel.getName().lastIndexOf(".")).toLowerCase().equals(".mov") ||
-                                    mediaModel.getName().toLowerCase().substring(mediaModel.getName().lastIndexOf(".")).toLowerCase().equals(".ts")) {    //解析视频文件夹
+                                    mediaModel.getName().toLowerCase().substring(mediaModel.getName().lastIndexOf(".")).equals(".mov") ||
+                                    mediaModel.getName().toLowerCase().substring(mediaModel.getName().lastIndexOf(".")).equals(".ts")) {    //解析视频文件夹
                                 // A video whose lowercased path contains "ro" anywhere is filed as
                                 // an emergency video.
                                 if (mediaModel.getPath().toLowerCase().contains("ro")) {//RO目录时紧急录像
-                                    Emergency_Videos.add(mediaModel);
+                                    emergencyVideos.add(mediaModel);
                                 } else {
-                                    videoModes.add(mediaModel);
+                                    videos.add(mediaModel);
                                 }
-                            } else photoModes.add(mediaModel);
+                            } else photos.add(mediaModel);
 
                             mediaModel = null;
                         }
@@ -1159,12 +1159,12 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
         }
         if (type == MediaType.VIDEO) {
 
-            return videoModes;            //返回视频文件夹
+            return videos;            //返回视频文件夹
 
         } else if (type == MediaType.Emergency_Video) {
-            return Emergency_Videos;      //返回紧急录像文件夹
+            return emergencyVideos;      //返回紧急录像文件夹
         } else {
-            return photoModes;                                       //返回图片结果
+            return photos;                                       //返回图片结果
         }
     }
 
@@ -1206,8 +1206,8 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
         }
         // 创建pull解析器对象
         XmlPullParser parser = Xml.newPullParser();
-        Map<String, String> ParamsValue = null;
-        String type = "";
+        Map<String, String> values = null;
+        String cmd = "";
         try {
             // 设置要解析的xml数据，及编码格式
             parser.setInput(new ByteArrayInputStream(xml.getBytes()), "utf-8");
@@ -1218,21 +1218,21 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
                 String name = parser.getName();
                 switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
-                        ParamsValue = new HashMap<>();
+                        values = new HashMap<>();
                         break;
 
                     case XmlPullParser.START_TAG:
                         if (name.equals("Cmd")) {
-                            type = parser.nextText();
+                            cmd = parser.nextText();
                         } else if (name.equals("Status")) {
-                            String Status = parser.nextText();
-                            if (TextUtils.isEmpty(Status)) {
-                                Status = "0";
+                            String status = parser.nextText();
+                            if (TextUtils.isEmpty(status)) {
+                                status = "0";
                             }
                             // An empty Status is stored as "0". A Status that comes before any Cmd
                             // is stored under the key "", and a repeated Cmd overwrites the
                             // earlier value.
-                            ParamsValue.put(type, Status);
+                            values.put(cmd, status);
                         }
                         break;
 
@@ -1247,23 +1247,22 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
                 // 读取下一个事件
                 eventType = parser.next();
             }
-            return ParamsValue;
+            return values;
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
     //解析直播类型
-    private boolean parseisDoubleCam(String xml) {
+    private boolean parseIsDoubleCam(String xml) {
         boolean isDoublecam = false;
-        String PhotoLiveViewLink = "";
-        String MovieLiveViewLink = "";
+        String photoLiveViewLink = "";
+        String movieLiveViewLink = "";
         if (TextUtils.isEmpty(xml)) {
             return isDoublecam;
         }
         // 创建pull解析器对象
         XmlPullParser parser = Xml.newPullParser();
-        Map<String, String> ParamsValue = null;
         try {
             // 设置要解析的xml数据，及编码格式
             parser.setInput(new ByteArrayInputStream(xml.getBytes()), "utf-8");
@@ -1274,14 +1273,13 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
                 String name = parser.getName();
                 switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
-                        ParamsValue = new HashMap<>();
                         break;
 
                     case XmlPullParser.START_TAG:
                         if (name.equals("MovieLiveViewLink")) {
-                            MovieLiveViewLink = parser.nextText();
+                            movieLiveViewLink = parser.nextText();
                         } else if (name.equals("PhotoLiveViewLink")) {
-                            PhotoLiveViewLink = parser.nextText();
+                            photoLiveViewLink = parser.nextText();
                         }
                         break;
 
@@ -1300,14 +1298,14 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
             // These static URLs are shared by every LYCamera and read later by _setVideoMode() and
             // changeCameraMode(). An exception during parsing skips these writes, so the old URLs
             // stay.
-            LYCameraProtocol.URL_PHOTO = PhotoLiveViewLink;
-            LYCameraProtocol.URL_VIDEO = MovieLiveViewLink;
+            LYCameraProtocol.URL_PHOTO = photoLiveViewLink;
+            LYCameraProtocol.URL_VIDEO = movieLiveViewLink;
 
 
             // The camera counts as double only when both live-view links are equal and non-empty.
             // Missing tags leave both links as "", so the result is false, but the "" values are
             // still written to the protocol URLs above.
-            if (MovieLiveViewLink.equals(PhotoLiveViewLink) && !MovieLiveViewLink.equals("")) {
+            if (movieLiveViewLink.equals(photoLiveViewLink) && !movieLiveViewLink.equals("")) {
                 isDoublecam = true;
             } else {
                 isDoublecam = false;
@@ -1325,9 +1323,9 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
         }
         // 创建pull解析器对象
         XmlPullParser parser = Xml.newPullParser();
-        Map<String, ArrayList> ParamsValue = null;
-        String type = "";
-        ArrayList<String> Arraylist = null;
+        Map<String, ArrayList> menus = null;
+        String cmd = "";
+        ArrayList<String> ids = null;
         try {
             // 设置要解析的xml数据，及编码格式
             parser.setInput(new ByteArrayInputStream(xml.getBytes()), "utf-8");
@@ -1338,17 +1336,17 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
                 String name = parser.getName();
                 switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
-                        ParamsValue = new HashMap<>();
+                        menus = new HashMap<>();
                         break;
 
                     case XmlPullParser.START_TAG:
                         if (name.equals("Cmd")) {
-                            type = parser.nextText();
-                            Arraylist = new ArrayList<>();
+                            cmd = parser.nextText();
+                            ids = new ArrayList<>();
                         } else if (name.equals("Id")) {
-                            String Status = parser.nextText();
-                            if (Status != null) {
-                                Arraylist.add(Status);
+                            String id = parser.nextText();
+                            if (id != null) {
+                                ids.add(id);
                             }
                         }
                         break;
@@ -1359,7 +1357,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
                             // Each list is stored when its Item closes, under the last Cmd seen,
                             // so a repeated Cmd replaces the earlier list. An Id is added to the
                             // list started by the most recent Cmd.
-                            ParamsValue.put(type, Arraylist);
+                            menus.put(cmd, ids);
                         }
                         break;
 
@@ -1370,7 +1368,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
                 // 读取下一个事件
                 eventType = parser.next();
             }
-            return ParamsValue;
+            return menus;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1383,7 +1381,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
         }
         // 创建pull解析器对象
         XmlPullParser parser = Xml.newPullParser();
-        ArrayList<String> NameList = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         try {
             // 设置要解析的xml数据，及编码格式
             parser.setInput(new ByteArrayInputStream(xml.getBytes()), "utf-8");
@@ -1401,7 +1399,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
                         // All Name elements are collected in document order, at any depth. The
                         // result is null on empty input or a parse error.
                         if (name.equals("Name")) {
-                            NameList.add(parser.nextText());
+                            names.add(parser.nextText());
                         }
                         break;
 
@@ -1416,7 +1414,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
                 // 读取下一个事件
                 eventType = parser.next();
             }
-            return NameList;
+            return names;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1429,7 +1427,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
         }
         // 创建pull解析器对象
         XmlPullParser parser = Xml.newPullParser();
-        ArrayList<String> ParamsValue = null;
+        ArrayList<String> sizes = null;
 
         try {
             // 设置要解析的xml数据，及编码格式
@@ -1437,20 +1435,20 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
             // 读取第一个事件
             int eventType = parser.getEventType();
             // 不是到了文档的结尾
-            String Name = "";
-            String Size = "";
+            String itemName = "";
+            String itemSize = "";
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 String name = parser.getName();
                 switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
-                        ParamsValue = new ArrayList<>();
+                        sizes = new ArrayList<>();
                         break;
 
                     case XmlPullParser.START_TAG:
                         if (name.equals("Name")) {
-                            Name = parser.nextText();
+                            itemName = parser.nextText();
                         } else if (name.equals("Size")) {
-                            Size = parser.nextText();
+                            itemSize = parser.nextText();
                         }
                         break;
 
@@ -1459,7 +1457,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
                             // Each Item becomes "Name(Size)", e.g. Name "1080P" and Size
                             // "1920x1080" give "1080P(1920x1080)". Name and Size carry over from
                             // the previous Item when an Item lacks that tag.
-                            ParamsValue.add(Name + "(" + Size + ")");
+                            sizes.add(itemName + "(" + itemSize + ")");
                         }
                         break;
 
@@ -1470,7 +1468,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
                 // 读取下一个事件
                 eventType = parser.next();
             }
-            return ParamsValue;
+            return sizes;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -148,9 +148,9 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
         // so "yyyy/MM/dd HH:mm:ss" is stored as "yyyy-MM-dd HH:mm:ss" with date "yyyy-MM-dd".
         if (!TextUtils.isEmpty(time)) {
             time = time.replaceAll("/", "-");
-            String[] arrs = time.split(" ");
-            if (arrs.length > 0) {
-                setDate(arrs[0].trim());
+            String[] parts = time.split(" ");
+            if (parts.length > 0) {
+                setDate(parts[0].trim());
             } else {
                 setDate(time.trim());
             }

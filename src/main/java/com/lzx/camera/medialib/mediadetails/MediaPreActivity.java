@@ -51,7 +51,7 @@ public class MediaPreActivity extends AppCompatActivity implements
     /**
      * Last orientation seen in onConfigurationChanged; -1 until the first change.
      */
-    public static int Configuration = -1;
+    public static int lastOrientation = -1;
     public static int currentIndex;
     private static ArrayList<MediaModel> sList;
     @Bind(R.id.toolbar)
@@ -285,7 +285,7 @@ public class MediaPreActivity extends AppCompatActivity implements
         // Landscape hides the toolbar and opens the current item in PhotoViewActivity.
         if (newConfig.orientation == ORIENTATION_LANDSCAPE)
             {
-                Configuration = ORIENTATION_LANDSCAPE;
+                lastOrientation = ORIENTATION_LANDSCAPE;
                 mToolbar.setVisibility(View.GONE);
                 Intent intent = new Intent(this,PhotoViewActivity.class);
                 intent.putExtra("EXTRA_PATH", sList.get(currentIndex).getPath());
@@ -293,7 +293,7 @@ public class MediaPreActivity extends AppCompatActivity implements
             }
             else
             {
-                Configuration = newConfig.orientation;
+                lastOrientation = newConfig.orientation;
                 mToolbar.setVisibility(View.VISIBLE);
             }
     }

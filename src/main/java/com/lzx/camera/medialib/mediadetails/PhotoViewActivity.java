@@ -1,5 +1,6 @@
 package com.lzx.camera.medialib.mediadetails;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,7 +20,7 @@ public class PhotoViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         PhotoView photoView = new PhotoView(this);
         photoView.setId(com.lzx.camera.R.id.iv_bg);
-        photoView.setBackgroundColor(0xFF000000);
+        photoView.setBackgroundColor(Color.BLACK);
         setContentView(photoView);
         GlideApp.with(this).load(getIntent().getStringExtra("EXTRA_PATH")).diskCacheStrategy(DiskCacheStrategy.ALL).into(photoView);
         photoView.setOnClickListener(v -> finish());

@@ -208,17 +208,17 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
         SJCamManager.getCamera().fileLock(path, isLock, new SJCamResponseListener<SJCamResponse>() {
             @Override
             public void onResponseSuccess(SJCamResponse sjCamResponse) {
-                int massage;
+                int message;
                 if (sjCamResponse.isSuccess()) {
                     model.setLock(isLock);
-                    massage = R.string.text_success;
+                    message = R.string.text_success;
                 } else {
-                    massage = R.string.text_failed;
+                    message = R.string.text_failed;
                 }
                 if (mMediaAdapter != null) {
                     mMediaAdapter.notifyItemChanged(position);
                 }
-                tips(massage);
+                tips(message);
                 System.out.println("========fileLock:" + sjCamResponse.getSource());
             }
 
@@ -235,12 +235,12 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
      * action opposite to the current state.
      */
     private void showTypeDialog(MediaModel model, int position) {
-        android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(getContext());
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getContext());
         View view = View.inflate(getContext(), R.layout.layout_play_type, null);
-        dialog.setView(view);
-        dialog.setCancelable(true);
-        dialog.create();
-        Dialog dialog1 = dialog.show();
+        builder.setView(view);
+        builder.setCancelable(true);
+        builder.create();
+        Dialog dialog = builder.show();
         TextView playView = view.findViewById(R.id.play_video);
         TextView downloadView = view.findViewById(R.id.down_load);
         TextView cancelView = view.findViewById(R.id.play_cancel);
@@ -251,7 +251,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
         lockView.setText(lockStrId);
         lockView.setOnClickListener(v -> {
             fileLock(model.getPath(), !model.isLock(), model, position);
-            dialog1.dismiss();
+            dialog.dismiss();
         });
 
         playView.setOnClickListener(v -> {
@@ -259,8 +259,8 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
                 // Size must be "<number>MB", else parseDouble throws. For example "150MB" gives
                 // 150 * 1024 * 1024 = 157286400 bytes, below FileMaxSize, so VideoViewPlayer
                 // streams it. Above 2 GiB the camera path goes to VLCPlayerActivity.
-                String trim = model.getSize().replace("MB", "");
-                double value = Double.parseDouble(trim) * 1024 * 1024;
+                String megabytes = model.getSize().replace("MB", "");
+                double value = Double.parseDouble(megabytes) * 1024 * 1024;
                 long size = (long) value;
                 if (size > FileMaxSize) {
                     VLCPlayerActivity.startActivity(getContext(), model.getPath(), true);
@@ -278,7 +278,7 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
                     VLCPlayerActivity.startActivity(getContext(), model.getLocalPath(), false);
                 }
             }
-            dialog1.dismiss();
+            dialog.dismiss();
         });
 
         downloadView.setOnClickListener(v -> {
@@ -287,9 +287,9 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
             mSelectedList.add(model);
             IsClickSingleDown = true;
             mPresenter.downloadMedia(mSelectedList);
-            dialog1.dismiss();
+            dialog.dismiss();
         });
-        cancelView.setOnClickListener(v -> dialog1.dismiss());
+        cancelView.setOnClickListener(v -> dialog.dismiss());
     }
 
     public void playVideoForSys(String path) {
@@ -574,8 +574,8 @@ public class MediaListFragment extends Fragment implements MediaContract.View, C
         // EXTRA_DELETE, and removal matches them with MediaModel.equals.
         if (requestCode == 1 && resultCode == 1) {
             if (data != null) {
-                List<MediaModel> extra_delete = data.getParcelableArrayListExtra("EXTRA_DELETE");
-                for (MediaModel model : extra_delete) {
+                List<MediaModel> deleted = data.getParcelableArrayListExtra("EXTRA_DELETE");
+                for (MediaModel model : deleted) {
                     mDatas.remove(model);
                 }
                 mMediaAdapter.notifyDataSetChanged();
