@@ -13,7 +13,7 @@ public class App extends Application {
 
     private static App app;
     private float sdCardFreeSpaceNum;
-    private String fireworkversion = "";
+    private String firmwareVersion = "";
 
     public static App getApp() {
         return app;
@@ -36,11 +36,11 @@ public class App extends Application {
         return sdCardFreeSpaceNum;
     }
 
-    public void setFireworkversion(String fireworkversion) {
-        this.fireworkversion = fireworkversion;
+    public void setFirmwareVersion(String firmwareVersion) {
+        this.firmwareVersion = firmwareVersion;
     }
 
-    public String getFireworkversion() {
-        return fireworkversion;
+    public String getFirmwareVersion() {
+        return firmwareVersion;
     }
 }

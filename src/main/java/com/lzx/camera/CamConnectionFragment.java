@@ -42,7 +42,7 @@ public class CamConnectionFragment extends Fragment implements View.OnClickListe
     private ProgressDialog mProgressDialog;
     private ViewPager2 mViewPager2;
     private ProductBannerAdapter mViewPager2Adapter;
-    private TextView Live;
+    private TextView live;
 
     public CamConnectionFragment() {
         // Required empty public constructor
@@ -64,8 +64,8 @@ public class CamConnectionFragment extends Fragment implements View.OnClickListe
         getActivity().findViewById(R.id.btn_connrction).setOnClickListener(this);
         mViewPager2 = view.findViewById(R.id.viewpager2);
         setupBanner();
-        Live = getActivity().findViewById(R.id.live);
-        Live.setOnClickListener(new View.OnClickListener() {
+        live = getActivity().findViewById(R.id.live);
+        live.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
@@ -83,12 +83,12 @@ public class CamConnectionFragment extends Fragment implements View.OnClickListe
         mViewPager2Adapter = adapter;
 
         // add images
-        List<Pair<String, Integer>> banners = new ArrayList<Pair<String, Integer>>();
-        banners.add(new Pair<String, Integer>("https://images.example/image/banner1.jpg", R.drawable.banner1));
-        banners.add(new Pair<String, Integer>("https://images.example/image/banner2.jpg", R.drawable.banner2));
-        banners.add(new Pair<String, Integer>("https://images.example/image/banner3.jpg", R.drawable.banner3));
-        banners.add(new Pair<String, Integer>("https://images.example/image/banner4.jpg", R.drawable.banner4));
-        banners.add(new Pair<String, Integer>("https://images.example/image/banner5.jpg", R.drawable.banner5));
+        List<Pair<String, Integer>> banners = new ArrayList<>();
+        banners.add(new Pair<>("https://images.example/image/banner1.jpg", R.drawable.banner1));
+        banners.add(new Pair<>("https://images.example/image/banner2.jpg", R.drawable.banner2));
+        banners.add(new Pair<>("https://images.example/image/banner3.jpg", R.drawable.banner3));
+        banners.add(new Pair<>("https://images.example/image/banner4.jpg", R.drawable.banner4));
+        banners.add(new Pair<>("https://images.example/image/banner5.jpg", R.drawable.banner5));
         adapter.setImages(banners);
     }
 
@@ -118,8 +118,8 @@ public class CamConnectionFragment extends Fragment implements View.OnClickListe
             }
             // The dialog is dismissed whether or not the connection succeeds. ControlActivity
             // opens only on success. Returning null satisfies the Kotlin function type.
-            mConnectCompatViewModel.connect(c -> {
-                if (c) {
+            mConnectCompatViewModel.connect(connected -> {
+                if (connected) {
                     startActivity(new Intent(requireContext(), ControlActivity.class));
                 }
                 mProgressDialog.dismiss();

@@ -94,8 +94,8 @@ public class CamSettingsActivity extends AppCompatActivity implements OnCamSetti
     }
 
     @Override
-    public void onCamSettingsClick(int pos) {
-        SJCameraSettingItem item = mDatas.get(pos);
+    public void onCamSettingsClick(int position) {
+        SJCameraSettingItem item = mDatas.get(position);
         // Item types: 0 is a list menu, 1, 5 and 6 go to showActionDialog, 4 is Wi-Fi, and 8 is a
         // web page or phone call chosen by cmd "1" or "2". Any other type is ignored.
         switch (item.type) {
@@ -126,8 +126,8 @@ public class CamSettingsActivity extends AppCompatActivity implements OnCamSetti
     private void openWeb(String url) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            Uri uri = Uri.parse(url);
+            intent.setData(uri);
             startActivity(intent);
         }catch (Exception e){
 
@@ -153,18 +153,18 @@ public class CamSettingsActivity extends AppCompatActivity implements OnCamSetti
             return;
         }
 
-        String[] launcheritems = new String[item.list.size()];
+        String[] labels = new String[item.list.size()];
         for (int i = 0; i < item.list.size(); i++) {
             SJCameraSettingItem.Items subItem = item.list.get(i);
             // Null sub-items become empty labels. This keeps the indices aligned with item.list,
             // so `which` maps back to the right command.
-            launcheritems[i] = subItem == null ? "" : subItem.value;
+            labels[i] = subItem == null ? "" : subItem.value;
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(item.title);
         // getDefaultId() gives the preselected row.
-        builder.setSingleChoiceItems(launcheritems, item.getDefaultId(), new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(labels, item.getDefaultId(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Sends the chosen sub-item's command. The response goes to this activity, which
@@ -186,7 +186,7 @@ public class CamSettingsActivity extends AppCompatActivity implements OnCamSetti
         }
 
         // For types 5 and 6, the first sub-item's value is the confirmation message.
-        String stringMessage = item.list.get(0).value; // 默认index=0 的才对
+        String message = item.list.get(0).value; // 默认index=0 的才对
 
         final String cmd = item.cmd;
         // Type 1 has no dialog. It flips the local toggle first and then sends "1" for on or "0"
@@ -199,7 +199,7 @@ public class CamSettingsActivity extends AppCompatActivity implements OnCamSetti
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                .setMessage(stringMessage)
+                .setMessage(message)
                 .setNegativeButton(R.string.dialog_cancel, null)
                 .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                     @Override

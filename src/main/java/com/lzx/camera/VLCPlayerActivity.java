@@ -44,9 +44,9 @@ public class VLCPlayerActivity extends AppCompatActivity {
     @Bind(R.id.seekbar)
     SeekBar seekBar;
     @Bind(R.id.player_text)
-    TextView PlayerText;
+    TextView playerText;
     @Bind(R.id.player_toatal_text)
-    TextView PlayerToatalText;
+    TextView playerTotalText;
     @Bind(R.id.iv_full)
     ImageView ivFull;
     @Bind(R.id.title_layout)
@@ -57,8 +57,8 @@ public class VLCPlayerActivity extends AppCompatActivity {
     OnLineSStreamPlayer mPlayer;
 
     private String path = "";
-    private boolean IsOnline;
-    private boolean showContral = true;
+    private boolean isOnline;
+    private boolean showControl = true;
     int tickCount = 0;
     /**
      * Runs on the main looper, so player callbacks that post here may come from any thread; all
@@ -69,10 +69,10 @@ public class VLCPlayerActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case CHANGE_PROGRESS:
                     PlayerInfor playerInfor = (PlayerInfor) msg.obj;
                     // A progress of 0 is ignored, so a progress update never rewinds the bar. Only
-                    // case 5 or the stop branch resets it to 0.
+                    // PLAYER_FINISH or the stop branch resets it to 0.
                     if (playerInfor.getProgress() != 0) {
                         seekBar.setProgress(playerInfor.getProgress());
                         seekBar.setSecondaryProgress(playerInfor.getProgress());
@@ -80,18 +80,18 @@ public class VLCPlayerActivity extends AppCompatActivity {
                     String text = playerInfor.getCurrentTime();
                     // "00:00" is skipped so the label keeps its last real time.
                     if (!"00:00".equals(text)) {
-                        PlayerText.setText(text);
+                        playerText.setText(text);
                     }
                     System.out.println("===========" + playerInfor.getCurrentTime());
-                    PlayerToatalText.setText(playerInfor.getTotalTime());
+                    playerTotalText.setText(playerInfor.getTotalTime());
                     break;
-                case 1:
+                case START_PLAYER:
                     ivPlayStop.setImageResource(R.mipmap.uvv_stop_btn);
                     break;
-                case 2:
+                case STOP_PLAYER:
                     ivPlayStop.setImageResource(R.mipmap.uvv_player_player_btn);
                     break;
-                case 3:
+                case PLAYER_FULL:
                     // The player is paused before the orientation change. setFullScreen then calls
                     // restart() because isPlaying() is false.
                     if (mPlayer.isPlaying()) {
@@ -106,23 +106,23 @@ public class VLCPlayerActivity extends AppCompatActivity {
                     params.bottomMargin = 0;
                     playLayoutControl.setLayoutParams(params);
                     break;
-                case 4:
+                case PLAYER_EXIT_FULL:
                     if (mPlayer.isPlaying()) {
                         mPlayer.pause();
                     }
                     Log.d("45132131", "handleMessage:  ---------------------  切换竖屏");
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     setFullScreen(false);
-                    RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) playLayoutControl.getLayoutParams();
-                    params1.bottomMargin = 100;
-                    playLayoutControl.setLayoutParams(params1);
-                    RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
-                    params2.topMargin = 50;
-                    titleLayout.setLayoutParams(params2);
+                    RelativeLayout.LayoutParams controlParams = (RelativeLayout.LayoutParams) playLayoutControl.getLayoutParams();
+                    controlParams.bottomMargin = 100;
+                    playLayoutControl.setLayoutParams(controlParams);
+                    RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
+                    titleParams.topMargin = 50;
+                    titleLayout.setLayoutParams(titleParams);
                     break;
-                case 5:
+                case PLAYER_FINISH:
                     seekBar.setProgress(0);
-                    PlayerText.setText("00:00");
+                    playerText.setText("00:00");
                     ivPlayStop.setImageResource(R.mipmap.uvv_player_player_btn);
                     break;
                 case 6:
@@ -139,18 +139,17 @@ public class VLCPlayerActivity extends AppCompatActivity {
     /**
      * The keys "path" and "IsOnline" must match the extras read in onCreate.
      */
-    public static void startActivity(Context context, String path, boolean IsOnline) {
+    public static void startActivity(Context context, String path, boolean isOnline) {
         Intent live = new Intent(context, VLCPlayerActivity.class);
         live.putExtra("path", path);
-        live.putExtra("IsOnline", IsOnline);
+        live.putExtra("IsOnline", isOnline);
         context.startActivity(live);
     }
 
     /**
-     * These codes must match the handler's cases 0 to 5. Case 6 has no constant and is sent only
-     * as a literal.
+     * The handler's message codes. Case 6 has no constant and is sent only as a literal.
      */
-    private int CHANGE_PROGRESS = 0, START_PLAYER = 1, STOP_PLAYER = 2, PLAYER_FULL = 3, PLAYER_EXIT_FULL = 4, PlAYER_FINISH = 5;
+    private static final int CHANGE_PROGRESS = 0, START_PLAYER = 1, STOP_PLAYER = 2, PLAYER_FULL = 3, PLAYER_EXIT_FULL = 4, PLAYER_FINISH = 5;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,7 +159,7 @@ public class VLCPlayerActivity extends AppCompatActivity {
         DisplayUtils.setStatusBar(this, getResources().getColor(R.color.uvv_black));
         path = getIntent().getStringExtra("path");
         // When the extra is absent, the stream is treated as online.
-        IsOnline = getIntent().getBooleanExtra("IsOnline", true);
+        isOnline = getIntent().getBooleanExtra("IsOnline", true);
         Log.d("1235465", "onCreate:  ------------------  " + path);
         seekBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         seekBar.getThumb().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
@@ -178,12 +177,12 @@ public class VLCPlayerActivity extends AppCompatActivity {
         mPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (showContral) {
-                    showContral = false;
+                if (showControl) {
+                    showControl = false;
                     titleLayout.setVisibility(View.INVISIBLE);
                     playLayoutControl.setVisibility(View.INVISIBLE);
                 } else {
-                    showContral = true;
+                    showControl = true;
                     titleLayout.setVisibility(View.VISIBLE);
                     playLayoutControl.setVisibility(View.VISIBLE);
                 }
@@ -214,8 +213,8 @@ public class VLCPlayerActivity extends AppCompatActivity {
                     Log.d("1235465", "onViewClicked:  -------------  stop");
                     stopPlay();
                     seekBar.setProgress(0);
-                    PlayerText.setText("00:00");
-                    PlayerToatalText.setText("00:00");
+                    playerText.setText("00:00");
+                    playerTotalText.setText("00:00");
                     handler.sendEmptyMessage(STOP_PLAYER);
                 } else if (mPlayer.play()) {
                     handler.sendEmptyMessage(START_PLAYER);
@@ -259,14 +258,14 @@ public class VLCPlayerActivity extends AppCompatActivity {
 
         // With no player, no listeners are set and START_PLAYER is not sent.
         if (mPlayer == null) return;
-        mPlayer.play(path, IsOnline, this);
+        mPlayer.play(path, isOnline, this);
         mPlayer.setPlayerProgressListener(new PlayerProgressListener() {
             @Override
-            public void setProgress(int precent, String totalTime, String currentTime) {
-                Log.d("1231321546", "setProgress:  ----------------  " + precent);
+            public void setProgress(int percent, String currentTime, String totalTime) {
+                Log.d("1231321546", "setProgress:  ----------------  " + percent);
                 Message message = new Message();
                 message.what = CHANGE_PROGRESS;
-                PlayerInfor playerInfor = new PlayerInfor(totalTime, currentTime, precent);
+                PlayerInfor playerInfor = new PlayerInfor(currentTime, totalTime, percent);
                 message.obj = playerInfor;
                 handler.sendMessage(message);
             }
@@ -275,7 +274,7 @@ public class VLCPlayerActivity extends AppCompatActivity {
             @Override
             public void isFinish(boolean isFinish) {
                 if (isFinish) {
-                    handler.sendEmptyMessage(PlAYER_FINISH);
+                    handler.sendEmptyMessage(PLAYER_FINISH);
                 }
             }
         });
@@ -322,8 +321,8 @@ public class VLCPlayerActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration confiuration) {
-        super.onConfigurationChanged(confiuration);
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
     }
 
     /**
@@ -393,7 +392,7 @@ public class VLCPlayerActivity extends AppCompatActivity {
         Log.d("4152312313", "hideBottomUIMenu:  -------------------   隐藏");
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            View v = VLCPlayerActivity.this.getWindow().getDecorView();
+            View v = getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.

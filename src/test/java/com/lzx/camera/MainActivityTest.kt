@@ -146,7 +146,7 @@ class MainActivityTest {
     @Test
     fun settingsTabShowsVersionCameraInfoAndClearsTheCache() {
         App.getApp().sdCardFreeSpaceNum = 2048f
-        App.getApp().fireworkversion = "LY-FW-2.0"
+        App.getApp().firmwareVersion = "LY-FW-2.0"
         val activity = launch().get()
         activity.findViewById<View>(R.id.iv_tab_settings).performClick()
         waitUntil { activity.findViewById<TextView>(R.id.tv_version) != null }

@@ -230,8 +230,6 @@ public class PlayVideoGoogleActivity extends AppCompatActivity implements Univer
             // id is the record's index in mGPSModelList, which getPoints uses to take the track up
             // to this point.
             model.id = i;
-            model.Latitude = model.Latitude;
-            model.Longitude = model.Longitude;
             // Values are negated only when positive, so coordinates that are already signed are
             // not flipped back.
             if (model.EWInd == 'W' && model.Longitude > 0) {
@@ -242,7 +240,6 @@ public class PlayVideoGoogleActivity extends AppCompatActivity implements Univer
                 model.Latitude = -model.Latitude;
             }
 
-            model.Speed = model.Speed * 1;
             // Records falling in the same second share a key. The later one overwrites the earlier
             // in the map, but both stay in the list.
             String key = parseString(model);
@@ -310,7 +307,7 @@ public class PlayVideoGoogleActivity extends AppCompatActivity implements Univer
 
     /**
      * Key format: year, month, day, hour, minute and second, each padded, concatenated in that
-     * order. changeBootomView must build exactly the same string or lookups miss.
+     * order. changeBottomView must build exactly the same string or lookups miss.
      */
     private String parseString(GPSModel model) {
         String temp = "";
@@ -331,7 +328,7 @@ public class PlayVideoGoogleActivity extends AppCompatActivity implements Univer
         handler.removeMessages(GET_PLAY_TIME);
         Message msg = handler.obtainMessage(GET_PLAY_TIME);
         handler.sendMessageDelayed(msg, 1000);
-        if (PLAY_END) playFinsh();
+        if (PLAY_END) playFinish();
         PLAY_END = false;
     }
 
@@ -355,8 +352,8 @@ public class PlayVideoGoogleActivity extends AppCompatActivity implements Univer
             switch (msg.what) {
                 case GET_PLAY_TIME:
                     int time = mVideoView.getCurrentPosition();
-                    long play_time = initTime + time;
-                    changeBootomView(play_time);
+                    long playTime = initTime + time;
+                    changeBottomView(playTime);
                     Message message = handler.obtainMessage(GET_PLAY_TIME);
                     handler.sendMessageDelayed(message, 1000);
                     break;
@@ -481,14 +478,14 @@ public class PlayVideoGoogleActivity extends AppCompatActivity implements Univer
      * third, first, second, and the time is appended without colons to match the
      * parseString(GPSModel) key.
      */
-    private void changeBootomView(long play_time) {
-        String[] split = (DateUtils.getDate(play_time + 1000)).split(" ");
+    private void changeBottomView(long playTime) {
+        String[] split = (DateUtils.getDate(playTime + 1000)).split(" ");
         String date = split[0];
         String time = split[1];
-        String[] split1 = date.split("/");
-        String month = split1[2] + split1[0] + split1[1] + time.replace(":", "");
-        GPSModel model = gpsModelMap.get(month);
-        Log.d("changeBootomView", month);
+        String[] dateParts = date.split("/");
+        String key = dateParts[2] + dateParts[0] + dateParts[1] + time.replace(":", "");
+        GPSModel model = gpsModelMap.get(key);
+        Log.d("changeBootomView", key);
         if (model != null) {
             Log.d("7454354", "changeBootomView:  -----------------    " + model.Latitude + "\r\n-------------------------  " + model.Longitude);
             if (hasLocation)
@@ -498,7 +495,7 @@ public class PlayVideoGoogleActivity extends AppCompatActivity implements Univer
         }
     }
 
-    private void playFinsh() {
+    private void playFinish() {
         points.clear();
     }
 
@@ -520,7 +517,6 @@ public class PlayVideoGoogleActivity extends AppCompatActivity implements Univer
                 mapModel3.setSelected(false);
                 break;
             case R.id.iv_map_model_3:
-                gMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 gMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 mapBiaozhun.setSelected(false);
                 mapWeixing.setSelected(false);

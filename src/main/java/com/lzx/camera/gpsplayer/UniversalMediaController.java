@@ -1,6 +1,7 @@
 package com.lzx.camera.gpsplayer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -20,11 +21,11 @@ public class UniversalMediaController extends LinearLayout {
         super(context, attrs);
         setGravity(Gravity.CENTER_VERTICAL);
         title = new TextView(context);
-        title.setTextColor(0xFFFFFFFF);
+        title.setTextColor(Color.WHITE);
         addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         playPause = new TextView(context);
         playPause.setId(R.id.uvv_play_pause);
-        playPause.setTextColor(0xFFFFFFFF);
+        playPause.setTextColor(Color.WHITE);
         playPause.setPadding(24, 12, 24, 12);
         playPause.setOnClickListener(v -> {
             if (videoView.isPlaying()) videoView.pause(); else videoView.start();

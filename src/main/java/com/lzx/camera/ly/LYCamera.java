@@ -500,7 +500,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
         CameraInfoModel cameraInfoModel = new CameraInfoModel();
 
         cameraInfoModel.setFirVersion(firVersion);
-        App.getApp().setFireworkversion(firVersion);
+        App.getApp().setFirmwareVersion(firVersion);
         // 解析出相机机型
         //如果相机返回了字符串数组，设置相机机型为LZXCAM
         if (versionStrings != null && versionStrings.length >= 1) {
@@ -717,7 +717,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
                         }
                         // With DV firmware only event 9 is posted, after 1000 ms, and no LIVE_VIEW
                         // command is sent.
-                        if (App.getApp().getFireworkversion().startsWith(App.DeviceDVVersionTitle)) {
+                        if (App.getApp().getFirmwareVersion().startsWith(App.DeviceDVVersionTitle)) {
                             mHandler.sendCamEvent(9, null, 1000L);
                         } else {
                             startLiveVideoStream(true, 1);
@@ -772,7 +772,7 @@ public class LYCamera extends SJCamera implements ResponseCallback , SocketHelpe
      */
     private void startLiveVideoStream(int type) {
         Log.d("tag_yxq", "startLiveVideoStream:  -------------aaa----------    " + type);
-        if (App.getApp().getFireworkversion().startsWith(App.DeviceDVVersionTitle)) {
+        if (App.getApp().getFirmwareVersion().startsWith(App.DeviceDVVersionTitle)) {
             mHandler.sendCamEvent(9, null, 1000L);
         } else {
             startLiveVideoStream(false, 0);

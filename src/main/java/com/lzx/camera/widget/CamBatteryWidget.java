@@ -28,19 +28,19 @@ public class CamBatteryWidget extends ImageView{
         if(mLastLevel == level){
             return;
         }
-        int resids = R.drawable.battery_anim;
+        int resId = R.drawable.battery_anim;
         switch (level){
             case 4:
-                resids = R.mipmap.ic_battery_4;
+                resId = R.mipmap.ic_battery_4;
                 break;
             case 3:
-                resids = R.mipmap.ic_battery_3;
+                resId = R.mipmap.ic_battery_3;
                 break;
             case 2:
-                resids = R.mipmap.ic_battery_2;
+                resId = R.mipmap.ic_battery_2;
                 break;
             case 0:
-                resids = R.mipmap.ic_battery_1;
+                resId = R.mipmap.ic_battery_1;
                 break;
         }
 
@@ -49,10 +49,10 @@ public class CamBatteryWidget extends ImageView{
             ((AnimationDrawable) getDrawable()).stop();
         }
 
-        setImageResource(resids);
+        setImageResource(resId);
 
         // Only battery_anim is an AnimationDrawable, so the cast is limited to that resource.
-        if(R.drawable.battery_anim == resids){
+        if(R.drawable.battery_anim == resId){
             ((AnimationDrawable) getDrawable()).start();
         }
         mLastLevel = level;

@@ -30,8 +30,8 @@ public class PreferenceFragment extends Fragment {
 
     TextView mTvVersion;
     PreferenceSubWidget mSubUse;
-    private PreferenceSubWidget sub_sddisk;
-    private PreferenceSubWidget sub_dvversion;
+    private PreferenceSubWidget mSubSdDisk;
+    private PreferenceSubWidget mSubDvVersion;
     private float mSDCardFreeSpace;
     private SJCamera mCamera;
 
@@ -39,8 +39,8 @@ public class PreferenceFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.frg_preference, container, false);
 
-        sub_sddisk = (PreferenceSubWidget) root.findViewById(R.id.sub_sddisk);
-        sub_dvversion = (PreferenceSubWidget) root.findViewById(R.id.sub_dvversion);
+        mSubSdDisk = root.findViewById(R.id.sub_sddisk);
+        mSubDvVersion = root.findViewById(R.id.sub_dvversion);
         return root;
     }
 
@@ -48,27 +48,27 @@ public class PreferenceFragment extends Fragment {
     public void onResume() {
         super.onResume();
         String version = SJCamTools.getAPPVersion(getContext());
-        String str = getString(R.string.version) + ":" + version;
+        String versionText = getString(R.string.version) + ":" + version;
         // mTvVersion is bound in onViewCreated, which runs before onResume.
-        mTvVersion.setText(str);
+        mTvVersion.setText(versionText);
 
         // Divided by 1024 and labelled GB, e.g. 2048 shows "2.00 GB". Zero or less leaves the old
         // description.
         mSDCardFreeSpace = App.getApp().getSDCardFreeSpaceNum() / 1024f;
         if (mSDCardFreeSpace > 0) {
-            String mSDCardSizeUnit = new DecimalFormat("###0.00").format(mSDCardFreeSpace);//格式化小数
-            sub_sddisk.setDesc(mSDCardSizeUnit + " GB");
+            String freeSpaceText = new DecimalFormat("###0.00").format(mSDCardFreeSpace);//格式化小数
+            mSubSdDisk.setDesc(freeSpaceText + " GB");
         }
 
-        String dvversion = App.getApp().getFireworkversion();
-        if (dvversion != null) {
+        String firmwareVersion = App.getApp().getFirmwareVersion();
+        if (firmwareVersion != null) {
             // Keeps the text from the last "Ver" onward, e.g. "X_Ver1.2" shows "Ver1.2". Text
             // without "Ver" is shown whole, and null changes nothing.
-            if (dvversion.lastIndexOf("Ver") != -1) {
-                dvversion = dvversion.substring(dvversion.lastIndexOf("Ver"));
-                sub_dvversion.setDesc(dvversion);
+            if (firmwareVersion.lastIndexOf("Ver") != -1) {
+                firmwareVersion = firmwareVersion.substring(firmwareVersion.lastIndexOf("Ver"));
+                mSubDvVersion.setDesc(firmwareVersion);
             } else {
-                sub_dvversion.setDesc(dvversion);
+                mSubDvVersion.setDesc(firmwareVersion);
             }
         }
     }

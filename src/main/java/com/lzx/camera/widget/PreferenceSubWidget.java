@@ -2,6 +2,7 @@ package com.lzx.camera.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -22,7 +23,7 @@ public class PreferenceSubWidget extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceSubWidget);
         title.setText(a.getString(R.styleable.PreferenceSubWidget_title));
         a.recycle();
-        title.setTextColor(0xFF000000);
+        title.setTextColor(Color.BLACK);
         addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         desc = new TextView(context);
         desc.setTextColor(0xFF757575);

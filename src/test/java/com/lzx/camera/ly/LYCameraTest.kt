@@ -61,7 +61,7 @@ class LYCameraTest {
         val (camera, info) = connect()
         info as CameraInfoModel
         assertEquals("LZXCAM", info.cameraModel)
-        assertEquals("LY-FW-2.0", App.getApp().fireworkversion)
+        assertEquals("LY-FW-2.0", App.getApp().firmwareVersion)
         assertEquals("rtsp://${rule.camera.address}/movie", camera.previewVideoUrl)
         assertEquals(1, camera.cameraMode)
         val video = camera.cameraParams.first { it.cmd == "2002" }

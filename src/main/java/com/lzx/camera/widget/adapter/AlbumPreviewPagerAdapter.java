@@ -47,19 +47,19 @@ public class AlbumPreviewPagerAdapter extends PagerAdapter {
         AlbumItemModel model = mDatas.get(position);
 
         View view = View.inflate(container.getContext(), R.layout.view_album_preview_item, null);
-        PhotoView iv = (PhotoView) view.findViewById(R.id.iv_bg);
+        PhotoView photoView = view.findViewById(R.id.iv_bg);
         // Zooming is only enabled for images, and the play icon only shows for videos.
-        iv.setZoomable(model.isImage());
-        View iv_play = view.findViewById(R.id.iv_play);
+        photoView.setZoomable(model.isImage());
+        View playIcon = view.findViewById(R.id.iv_play);
         // The view is added to the container here and removed in destroyItem.
         container.addView(view);
-        iv_play.setVisibility(model.isVideo() ? View.VISIBLE : View.GONE);
+        playIcon.setVisibility(model.isVideo() ? View.VISIBLE : View.GONE);
         // RESOURCE caches only the decoded and transformed result, not the source data.
         GlideApp.with(container.getContext()).load(model.getPath())
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .dontAnimate().into(iv);
+                .dontAnimate().into(photoView);
         view.setClickable(true);
-        iv.setOnClickListener(new View.OnClickListener() {
+        photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {

@@ -53,8 +53,7 @@ public class AlbumSubAdapter extends SectionAdapter<AlbumItemModel> {
     @Override
     protected int[] getWH() {
         // Height equals width, so every cell is square.
-        int width = mItemWidth;
-        return new int[]{width, width};
+        return new int[]{mItemWidth, mItemWidth};
     }
 
     @Override

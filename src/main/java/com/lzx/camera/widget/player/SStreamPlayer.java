@@ -55,7 +55,7 @@ public class SStreamPlayer extends FrameLayout implements IVideoPlayer, GestureD
     private int mVideoHeight;
     private int mVideoWidth;
     private int mSarDen;
-    private boolean IsFull;                      //是否全屏
+    private boolean isFull;                      //是否全屏
     private static final int SURFACE_16_9 = 4;   //surface的样式 16.9
     private static final int SURFACE_4_3 = 5;    //surface的样式 4.3
     private static final int SURFACE_BEST_FIT = 0;  //surface的元素 最适合
@@ -69,7 +69,7 @@ public class SStreamPlayer extends FrameLayout implements IVideoPlayer, GestureD
     ////播放进度监听
     private PlayerProgressListener playerProgressListener;
     private PlayerStateListener playerStateListener;
-    private boolean isNeedstop;
+    private boolean isNeedStop;
     private int lastProgress = 0;
     private int newestProgress = 0;
     int oldHeight = 0;
@@ -78,7 +78,7 @@ public class SStreamPlayer extends FrameLayout implements IVideoPlayer, GestureD
     private IVLCVout vlcVout;
     private MediaPlayer.EventListener eventListener;
     private IVLCVout.Callback callback;
-    private int videoHight;
+    private int videoHeight;
     private int videoWidth;
 
     public SStreamPlayer(Context context) {
@@ -100,27 +100,27 @@ public class SStreamPlayer extends FrameLayout implements IVideoPlayer, GestureD
                 try {
                     // The isPlaying guard makes the dismiss broadcast fire once per start rather
                     // than on every event during playback.
-                    if (mediaPlayer.getPlayerState() == 3 && !isPlaying) {
+                    if (mediaPlayer.getPlayerState() == Media.State.Playing && !isPlaying) {
                         isPlaying = true;
                         Log.d("0998089", "onEvent: --------  让progress消失");
                         sendMessage(DIMISS_PROGRESS);
-                    } else if (mediaPlayer.getPlayerState() == 5
-                            || mediaPlayer.getPlayerState() == 6
-                            || mediaPlayer.getPlayerState() == 7
-                            || mediaPlayer.getPlayerState() == 4) {
+                    } else if (mediaPlayer.getPlayerState() == Media.State.Stopped
+                            || mediaPlayer.getPlayerState() == Media.State.Ended
+                            || mediaPlayer.getPlayerState() == Media.State.Error
+                            || mediaPlayer.getPlayerState() == Media.State.Paused) {
                         Log.d("0998089", "onEvent: --------  播放器停止状态");
                         isPlaying = false;
 
-                        // isNeedstop is set only by stop(), so an end of playback that stop() did
+                        // isNeedStop is set only by stop(), so an end of playback that stop() did
                         // not request makes the camera refresh.
-                        if (!isNeedstop) {
+                        if (!isNeedStop) {
                             Log.d("0998089", "onEvent: --------  非主动停止的，主动停止掉     " + mediaPlayer.getPlayerState());
                             if (!isPlaying) {
                                 if (camera != null)
                                     camera.refresh();
                             }
                         }
-                        if (mediaPlayer.getPlayerState() == 6 && playerStateListener != null) {
+                        if (mediaPlayer.getPlayerState() == Media.State.Ended && playerStateListener != null) {
                             Log.d("123123", "onEvent:  --------------------   让停止");
                             playerStateListener.isFinish(true);
                         }
@@ -131,17 +131,17 @@ public class SStreamPlayer extends FrameLayout implements IVideoPlayer, GestureD
                     // Only a time change carries the play time.
                     if (playerProgressListener != null && event.type == MediaPlayer.Event.TimeChanged) {
                         long currentTime = event.getTimeChanged();
-                        String IntroSlide = changeTime(currentTime);
+                        String currentTimeText = changeTime(currentTime);
                         // Position is time divided by length. For example, 45000 ms of a 90000 ms
                         // media gives 0.5, so progress is 50. The division is floating point, so a
                         // length of 0 throws nothing.
-                        float Position = (float) (currentTime * 1.0 / (mediaPlayer.getLength() * 1.0));
-                        newestProgress = (int) (Position * 100.0);
+                        float position = (float) (currentTime * 1.0 / (mediaPlayer.getLength() * 1.0));
+                        newestProgress = (int) (position * 100.0);
                         // The listener is called only when the whole percent changes, not on every
                         // event.
                         if (newestProgress != lastProgress) {
                             lastProgress = newestProgress;
-                            playerProgressListener.setProgress(newestProgress, IntroSlide, changeTime(mediaPlayer.getLength()));
+                            playerProgressListener.setProgress(newestProgress, currentTimeText, changeTime(mediaPlayer.getLength()));
                             // After 100, both values go back to 0 so a later pass can report 100
                             // again. A following 0 is not re-sent, because it equals lastProgress.
                             if (lastProgress == 100) {
@@ -165,13 +165,13 @@ public class SStreamPlayer extends FrameLayout implements IVideoPlayer, GestureD
             public void onNewLayout(IVLCVout vlcVout, int width, int height, int visibleWidth, int visibleHeight, int sarNum, int sarDen) {
                 try {
                     videoWidth = width;
-                    videoHight = height;
+                    videoHeight = height;
                     Point size = new Point();
                     WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
                     wm.getDefaultDisplay().getSize(size);
                     ViewGroup.LayoutParams layoutParams = mSurfaceView.getLayoutParams();
                     layoutParams.width = size.x;
-                    layoutParams.height = (int) Math.ceil((float) videoHight * size.x / videoWidth);
+                    layoutParams.height = (int) Math.ceil((float) videoHeight * size.x / videoWidth);
                     mSurfaceView.setLayoutParams(layoutParams);
                 } catch (Exception e) {
                     Log.d("vlc-newlayout", e.toString());
@@ -238,12 +238,12 @@ public class SStreamPlayer extends FrameLayout implements IVideoPlayer, GestureD
         this.path = path;
         // Cleared before starting so that a stop this session did not ask for triggers a camera
         // refresh.
-        this.isNeedstop = false;
+        this.isNeedStop = false;
         ////初始化
         init(mContext);
         this.isPlaying = false;
         // The indicator is shown first. It is dismissed at once when the path is empty or
-        // onStart() has not been called, and otherwise when the player reaches state 3.
+        // onStart() has not been called, and otherwise when the player reaches the Playing state.
         sendMessage(SHOW_PROGRESS);
         if (!TextUtils.isEmpty(path) && isVisibility) {
             media = new Media(mLibVLC, Uri.parse(this.path));
@@ -315,22 +315,22 @@ public class SStreamPlayer extends FrameLayout implements IVideoPlayer, GestureD
      * 是否全屏的
      */
     public boolean isFullScreen() {
-        return IsFull;
+        return isFull;
     }
 
     /**
      * 播放器设置成为全屏状态
      */
     public void setPlayerFull() {
-        IsFull = true;
+        isFull = true;
     }
 
     public void exitFull() {
-        IsFull = false;
+        isFull = false;
     }
 
     public boolean isFull() {
-        return IsFull;
+        return isFull;
     }
 
     /**
@@ -343,7 +343,7 @@ public class SStreamPlayer extends FrameLayout implements IVideoPlayer, GestureD
                 Log.d("965658956552", "stop: -------------------------     停止了播放预览视频");
                 // Set before stopping so the stop events this produces do not cause a camera
                 // refresh.
-                isNeedstop = true;
+                isNeedStop = true;
                 mediaPlayer.stop();
                 mediaPlayer.setMedia(null);
                 mediaPlayer.release();
@@ -369,7 +369,7 @@ public class SStreamPlayer extends FrameLayout implements IVideoPlayer, GestureD
         if (isPlaying() && isVisibility) {
             if (mediaPlayer != null) {
                 // Clearing isPlaying here is what lets restart() resume. restart() leaves the flag
-                // alone; the event listener sets it again on state 3.
+                // alone; the event listener sets it again on the Playing state.
                 this.isPlaying = false;
                 mediaPlayer.pause();
             }
@@ -377,7 +377,7 @@ public class SStreamPlayer extends FrameLayout implements IVideoPlayer, GestureD
     }
 
 
-    public void setSurfaceViewMacth() {
+    public void setSurfaceViewMatch() {
         if (mSurfaceView != null) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -573,10 +573,10 @@ public class SStreamPlayer extends FrameLayout implements IVideoPlayer, GestureD
         lp.width = (int) Math.ceil(dw * mVideoWidth / mVideoVisibleWidth);
         lp.height = (int) Math.ceil(dh * mVideoHeight / mVideoVisibleHeight);
         surface.setLayoutParams(lp);
-        ViewGroup.LayoutParams framelp = this.getLayoutParams();
-        framelp.width = (int) Math.floor(dw);
-        framelp.height = (int) Math.floor(dh);
-        this.setLayoutParams(framelp);
+        ViewGroup.LayoutParams frameParams = this.getLayoutParams();
+        frameParams.width = (int) Math.floor(dw);
+        frameParams.height = (int) Math.floor(dh);
+        this.setLayoutParams(frameParams);
         surface.invalidate();
         this.invalidate();
     }
@@ -611,10 +611,10 @@ public class SStreamPlayer extends FrameLayout implements IVideoPlayer, GestureD
      * Broadcasts action "Protect" with extra "Message": 0 dismisses and 1 shows the progress
      * indicator.
      */
-    private void sendMessage(int ss) {
+    private void sendMessage(int message) {
         Intent intent = new Intent();
         intent.setAction("Protect");
-        intent.putExtra("Message", ss);
+        intent.putExtra("Message", message);
         mContext.sendBroadcast(intent);
     }
 
@@ -629,8 +629,7 @@ public class SStreamPlayer extends FrameLayout implements IVideoPlayer, GestureD
     public String changeTime(long time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String IntroSlide = simpleDateFormat.format(time);
-        return IntroSlide;
+        return simpleDateFormat.format(time);
     }
 
 

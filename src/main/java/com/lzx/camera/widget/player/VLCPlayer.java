@@ -37,7 +37,7 @@ public class VLCPlayer extends ScollerSurfaceView {
     private MediaPlayer.EventListener eventListener;
     private IVLCVout.Callback callback;
     private int videoWidth;
-    private int videoHight;
+    private int videoHeight;
     private int oldHeight = 0;
 
     private PlayerEventListener playerEventListener;
@@ -70,8 +70,8 @@ public class VLCPlayer extends ScollerSurfaceView {
         this.recordTimeListener = listener;
     }
 
-    public void setEnableScorlle(boolean enableScorlle) {
-        setEnableScorller(enableScorlle);
+    public void setEnableScroll(boolean enableScroll) {
+        setEnableScroller(enableScroll);
     }
 
     public void setFullScreen(boolean isFullScreen) {
@@ -93,13 +93,13 @@ public class VLCPlayer extends ScollerSurfaceView {
         }
     }
 
-    private void initPlayer(final Context mContext, final SurfaceView surfaceView) {
+    private void initPlayer(final Context context, final SurfaceView surfaceView) {
         SurfaceHolder holder = getHolder();
         ArrayList<String> options = new ArrayList<>();
         options.add("--network-caching=500");
         options.add("--clock-jitter=500");
 
-        libvlc = LibVLCUtil.getLibVLC(mContext.getApplicationContext(), options);
+        libvlc = LibVLCUtil.getLibVLC(context.getApplicationContext(), options);
         holder.setKeepScreenOn(true);
         // Create media player
         mediaPlayer = new MediaPlayer(libvlc);
@@ -110,10 +110,10 @@ public class VLCPlayer extends ScollerSurfaceView {
             @Override
             public void onSurfacesCreated(IVLCVout vlcVout) {
                 // The size stays as laid out until the video's own size is known.
-                if (videoWidth == 0 || videoHight == 0) {
+                if (videoWidth == 0 || videoHeight == 0) {
                     return;
                 }
-                WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+                WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 Display display = wm.getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);
@@ -124,7 +124,7 @@ public class VLCPlayer extends ScollerSurfaceView {
                 // Fits the view to the screen width and keeps the video aspect ratio. For example,
                 // 1280x720 video on a 1080 px wide screen gives ceil(720*1080/1280) = ceil(607.5)
                 // = 608.
-                layoutParams.height = (int) Math.ceil((float) videoHight * (float) size.x / (float) videoWidth);
+                layoutParams.height = (int) Math.ceil((float) videoHeight * size.x / videoWidth);
                 surfaceView.setLayoutParams(layoutParams);
             }
 
@@ -135,7 +135,7 @@ public class VLCPlayer extends ScollerSurfaceView {
 
             public void onNewLayout(IVLCVout vlcVout, int width, int height, int visibleWidth, int visibleHeight, int sarNum, int sarDen) {
                 videoWidth = width;
-                videoHight = height;
+                videoHeight = height;
                 onSurfacesCreated(vlcVout);
             }
         };

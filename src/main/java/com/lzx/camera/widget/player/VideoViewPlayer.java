@@ -42,7 +42,7 @@ public class VideoViewPlayer extends AppCompatActivity {
     /**
      * Decoder index: 0 Android, 1 IjkExo, 2 Exo, 3 Ijk. Any other value plays nothing.
      */
-    private int CurrentType = 3;// 默认是IjkPlayer
+    private int currentType = 3;// 默认是IjkPlayer
 
     public static void startActivity(Context context, String videoPath) {
         Intent intent = new Intent(context, VideoViewPlayer.class);
@@ -64,7 +64,7 @@ public class VideoViewPlayer extends AppCompatActivity {
     }
 
     private void initView() {
-        choseDecordType(CurrentType);
+        chooseDecodeType(currentType);
     }
 
 
@@ -89,10 +89,10 @@ public class VideoViewPlayer extends AppCompatActivity {
         switch (view.getId()) {
             case R.id.changedecord:
                 // The index cycles 3 → 0 → 1 → 2 → 3.
-                CurrentType++;
+                currentType++;
 
-                if (CurrentType > 3) {
-                    CurrentType = 0;
+                if (currentType > 3) {
+                    currentType = 0;
                 }
                 videoView.release();
                 // Playback is released at once. The new decoder starts only after the 2000 ms
@@ -103,7 +103,7 @@ public class VideoViewPlayer extends AppCompatActivity {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
-                        choseDecordType(CurrentType);
+                        chooseDecodeType(currentType);
                     }
                 }, 2000);
                 break;
@@ -118,7 +118,7 @@ public class VideoViewPlayer extends AppCompatActivity {
         }
     }
 
-    private void choseDecordType(int type) {
+    private void chooseDecodeType(int type) {
         switch (type) {
             case 0:
                 play(path, AndroidMedia.class);

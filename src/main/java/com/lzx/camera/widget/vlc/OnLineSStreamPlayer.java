@@ -45,14 +45,14 @@ public class OnLineSStreamPlayer extends FrameLayout implements IVideoPlayer {
     private SurfaceView mSurfaceView;
     private SurfaceHolder mSurfaceHolder;
     private LibVLC mLibVLC;
-    private int videoWidth, videoHight;
+    private int videoWidth, videoHeight;
     private int mVideoVisibleHeight;
     private int mVideoVisibleWidth;
     private IVLCVout vlcVout;
     private int mCurrentSize = 0;
     private Context mContext;
     private Media media;
-    private boolean IsFull;
+    private boolean isFull;
     private String path;
     private boolean isPlaying;
     private int mSarNum;
@@ -79,11 +79,11 @@ public class OnLineSStreamPlayer extends FrameLayout implements IVideoPlayer {
      * Each piece is created only when missing, so after stop() or stop2() have cleared them, the
      * next play(url, ...) rebuilds the view, the LibVLC instance and the player.
      */
-    private void init(Context mContext){
+    private void init(Context context){
 
 
         if(mSurfaceView == null){
-            mSurfaceView = new SurfaceView(mContext);
+            mSurfaceView = new SurfaceView(context);
             FrameLayout.LayoutParams layoutParams = new LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             // 设置SurfaceView居中显示
@@ -103,7 +103,7 @@ public class OnLineSStreamPlayer extends FrameLayout implements IVideoPlayer {
         options.add("--file-caching=20000");
 
         if (mLibVLC == null) {
-            mLibVLC = LibVLCUtil.getLibVLC(mContext.getApplicationContext(), options);
+            mLibVLC = LibVLCUtil.getLibVLC(context.getApplicationContext(), options);
         }
         if(mediaPlayer == null){
             mediaPlayer = new MediaPlayer(mLibVLC);
@@ -150,15 +150,15 @@ public class OnLineSStreamPlayer extends FrameLayout implements IVideoPlayer {
                     if(playerProgressListener != null && event.type == MediaPlayer.Event.TimeChanged){
                         long curTime = event.getTimeChanged();
                         String curTimeStr = changeTime(curTime);
-                        long timeLong = mediaPlayer.getLength();
+                        long length = mediaPlayer.getLength();
                         // Fraction of the stream played, as a whole percent: 30000 ms of 120000 ms
                         // gives 0.25, so 25. With no length known (0 or less) nothing is reported.
-                        float percent = (float) ((curTime*1.0) / (timeLong*1.0));
+                        float percent = (float) ((curTime*1.0) / (length*1.0));
                         newestProgress = (int) (percent * 100.0);
 
                         // Listeners are called only when the whole percent changes, not on every
                         // time event.
-                        if(timeLong > 0 && newestProgress != lastProgress){
+                        if(length > 0 && newestProgress != lastProgress){
                             lastProgress = newestProgress;
                             playerProgressListener.setProgress(newestProgress, curTimeStr, changeTime(mediaPlayer.getLength()));
 
@@ -192,7 +192,7 @@ public class OnLineSStreamPlayer extends FrameLayout implements IVideoPlayer {
 
 
                     videoWidth = width;
-                    videoHight = height;
+                    videoHeight = height;
 
 
                     Point point = new Point();
@@ -201,7 +201,7 @@ public class OnLineSStreamPlayer extends FrameLayout implements IVideoPlayer {
                     //宽度取屏幕宽度
                     params.width = point.x;
                     //高度按视频宽高比计算
-                    params.height = (int)Math.ceil((float) videoHight * point.x / videoWidth);
+                    params.height = (int)Math.ceil((float) videoHeight * point.x / videoWidth);
 
                     mSurfaceView.setLayoutParams(params);
                 }catch (Exception e){
@@ -341,19 +341,19 @@ public class OnLineSStreamPlayer extends FrameLayout implements IVideoPlayer {
     }
 
     public boolean isFullScreen(){
-        return IsFull;
+        return isFull;
     }
 
     public void setPlayerFull(){
-        IsFull = true;
+        isFull = true;
     }
 
     public void exitFull(){
-        IsFull = false;
+        isFull = false;
     }
 
     public boolean isFull() {
-        return IsFull;
+        return isFull;
     }
 
     /**
@@ -397,9 +397,9 @@ public class OnLineSStreamPlayer extends FrameLayout implements IVideoPlayer {
         vlcVout.setWindowSize(width, height);
         mediaPlayer.setAspectRatio(width + ":" + height);
         mediaPlayer.setScale(0);
-        ViewGroup.LayoutParams lvp = mSurfaceView.getLayoutParams();
-        lvp.height = height;
-        mSurfaceView.setLayoutParams(lvp);
+        ViewGroup.LayoutParams params = mSurfaceView.getLayoutParams();
+        params.height = height;
+        mSurfaceView.setLayoutParams(params);
     }
 
     private void changeSurfaceSize() {
@@ -504,16 +504,16 @@ public class OnLineSStreamPlayer extends FrameLayout implements IVideoPlayer {
     }
 
     @Override
-    public void setSurfaceSize(int width, int height, int visible_width, int visible_height, int sar_num, int sar_den) {
+    public void setSurfaceSize(int width, int height, int visibleWidth, int visibleHeight, int sarNum, int sarDen) {
         // A zero-area frame is ignored and the previous sizes are kept.
         if (width * height == 0)
             return;
         mVideoHeight =  height;
         mVideoWidth = width;
-        mVideoVisibleHeight =  visible_height;
-        mVideoVisibleWidth  =  visible_width;
-        mSarNum = sar_num;
-        mSarDen = sar_den;
+        mVideoVisibleHeight =  visibleHeight;
+        mVideoVisibleWidth  =  visibleWidth;
+        mSarNum = sarNum;
+        mSarDen = sarDen;
         changeSurfaceSize();
     }
 
@@ -539,10 +539,10 @@ public class OnLineSStreamPlayer extends FrameLayout implements IVideoPlayer {
     /*
      * 设置播放进度
      * */
-    public void setPlayerProgress(int progerss){
+    public void setPlayerProgress(int progress){
         // Multiplies before dividing to keep precision: length 200000 and 37 give 74000 ms.
-        long pgs = (mediaPlayer.getLength() * progerss) / 100;
-        mediaPlayer.setTime(pgs);
+        long time = (mediaPlayer.getLength() * progress) / 100;
+        mediaPlayer.setTime(time);
     }
 
 

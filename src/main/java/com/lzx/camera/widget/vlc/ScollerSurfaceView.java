@@ -28,7 +28,7 @@ public class ScollerSurfaceView extends SurfaceView {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public void setEnableScorller(boolean enable) {
+    public void setEnableScroller(boolean enable) {
         enableScroller = enable;
         if (!enable) {
             setTranslationX(0);
