@@ -76,7 +76,7 @@ public class OnLineSStreamPlayer extends FrameLayout implements IVideoPlayer {
 
 
     /**
-     * Each piece is created only when missing, so after stop() or stop2() have cleared them, the
+     * Each piece is created only when missing, so after stop() or forceStop() have cleared them, the
      * next play(url, ...) rebuilds the view, the LibVLC instance and the player.
      */
     private void init(Context context){
@@ -137,11 +137,11 @@ public class OnLineSStreamPlayer extends FrameLayout implements IVideoPlayer {
                         Log.d("0998089", "onEvent: --------  播放器停止状态");
                         isPlaying = false;
                         // Teardown on end of media happens only when a state listener is
-                        // registered; stop2 clears the path, so play() returns false afterwards.
+                        // registered; forceStop clears the path, so play() returns false afterwards.
                         if(mediaPlayer.getPlayerState() == Media.State.Ended){
                             if(playerStateListener != null){
                                 playerStateListener.isFinish(true);
-                                stop2();
+                                forceStop();
                             }
                         }
                     }
@@ -261,7 +261,7 @@ public class OnLineSStreamPlayer extends FrameLayout implements IVideoPlayer {
     /**
      * Unlike stop(), this runs unconditionally and needs a live player and vout.
      */
-    public void stop2(){
+    public void forceStop(){
         path = null;
         mediaPlayer.stop();
         mediaPlayer.setMedia(null);
