@@ -91,11 +91,11 @@ abstract class PreferenceBuilder(
     protected fun parseItems(jsonItem: JSONObject): Array<Entry> {
         if (!jsonItem.has("items")) return emptyArray()
 
-        val arr = jsonItem.optJSONArray("items")
+        val items = jsonItem.optJSONArray("items")
         // Keys fall back to the index; e.g. [{"value":"A"},{"key":"x","value":"B"}] gives keys "0"
         // and "x". Labels prefer the translated strRes, else "value".
-        return Array(arr.length()) { i ->
-            val item = arr.optJSONObject(i)
+        return Array(items.length()) { i ->
+            val item = items.optJSONObject(i)
             val key = if (item.has("key"))
                 item.optString("key") ?: i.toString()
             else
@@ -103,10 +103,10 @@ abstract class PreferenceBuilder(
             val finalKey = if (key.isNullOrEmpty())
                 i.toString()
             else key
-            val finalTips = if (item.has("strRes")) {
+            val label = if (item.has("strRes")) {
                 getTran(item.optString("strRes"), item.optString("value") ?: "")
             } else item.optString("value") ?: ""
-            Entry(finalTips, finalKey)
+            Entry(label, finalKey)
         }
     }
 
