@@ -12,6 +12,9 @@ import m.mifan.acase.core.Chip
 import m.mifan.acase.core.preferences.HeaderPreference
 import m.mifan.acase.core.preferences.ListPreference
 import m.mifan.acase.core.preferences.Preference
+import m.mifan.acase.core.preferences.UIHeader
+import m.mifan.acase.core.preferences.UISubTitle
+import m.mifan.acase.core.preferences.id
 import m.mifan.acase.core.preferences.SwitchPreference
 import m.mifan.acase.mstart.MsPreferenceBuilder
 import org.junit.After
@@ -140,8 +143,8 @@ class MsCaseTest {
 
     @Test
     fun emptyGroupsInARowAreAllDropped() {
-        fun sub() = Preference("", uiType = -349374804)
-        val list = mutableListOf(sub(), HeaderPreference("a", 335845953), sub(), HeaderPreference("b", 335845953), Preference("p"))
+        fun sub() = Preference("", uiType = UISubTitle.id)
+        val list = mutableListOf(sub(), HeaderPreference("a", UIHeader.id), sub(), HeaderPreference("b", UIHeader.id), Preference("p"))
         MsPreferenceBuilder("", RuntimeEnvironment.getApplication(), emptyMap(), emptyMap()).onPreferenceParseComplete(list)
         assertEquals(listOf("p"), list.map { it.title })
     }
